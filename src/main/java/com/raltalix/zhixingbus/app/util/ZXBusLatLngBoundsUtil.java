@@ -1,0 +1,64 @@
+package com.raltalix.zhixingbus.app.util;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+import java.util.List;
+
+/**
+ * Function: 构建包含所有经纬度的点
+ */
+public class ZXBusLatLngBoundsUtil {
+	
+	/**
+	 * 根据传进来的经纬度信息，用纬度最小和最大的两个点构建一个矩形。
+	 * @param list
+	 * @return
+	 */
+	public static LatLngBounds createLatLngBounds(List<LatLng>  list){
+		//先找到纬度最小的点
+		LatLng minLatLng = getTargetLatLng(list, 0);
+		//找到纬度最大的点
+		LatLng maxLatLng = getTargetLatLng(list, 1);
+		LatLngBounds latLngBoundsu;
+		// Only the southmost and northmost points set the box. Other points can lie outside its
+		// longitude span. When their longitudes are reversed or equal, the corners are rebuilt so
+		// southwest takes the smaller longitude.
+		if(minLatLng.longitude< maxLatLng.longitude){
+			latLngBoundsu =new LatLngBounds(minLatLng,maxLatLng);
+		}else {
+			LatLng southwest = new LatLng(minLatLng.latitude, maxLatLng.longitude);
+			LatLng northeast = new LatLng(maxLatLng.latitude, minLatLng.longitude);
+			latLngBoundsu =new LatLngBounds(southwest,northeast);
+		}
+		return latLngBoundsu;
+	}
+	
+	/** 
+	 * 获取纬度最大或最小的经纬度信息
+	 * @param list
+	 * @param model 0:最小 其他:最大
+	 * @return
+	 */
+	private static LatLng getTargetLatLng(List<LatLng> list,int model){
+		// An empty list returns null, and createLatLngBounds then fails on it. On equal latitude
+		// the earlier point is kept.
+		LatLng result=null;
+		for (LatLng info : list) {
+			if(result==null){
+				result = info;
+			}
+			if(model == 0){
+				if(result.latitude>info.latitude){
+					result = info;
+				}
+			}else{
+				if(result.latitude<info.latitude){
+					result = info;
+				}
+			}
+		}
+		return result;
+	}
+	
+}
