@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.raltalix.zhixingbus.bus.activity.ZXBusFreePareActivity;
+import com.raltalix.zhixingbus.redpack.activity.ZXBusFreePareActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusLoginActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusMyDetailInfoActivity;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.manager.ZXBusBindWeiXinManager;
 
 public class ZXBusFreeBusManager {
 

@@ -80,6 +80,7 @@ public class ZXBusApplication extends Application {
     public boolean isCityUpdateComplet = false;
     public boolean isDownload = false;
     public int isWriteAge = 1;
+    private final ExecutorService bizExecutorService = Executors.newCachedThreadPool();
 
     @Override
     public void onCreate() {
@@ -165,6 +166,13 @@ public class ZXBusApplication extends Application {
 
     public static ZXBusApplication getInstance() {
         return application;
+    }
+
+    /**
+     * Background work of the app's own, such as welcome picture downloads.
+     */
+    public ExecutorService getBizExecutorService() {
+        return bizExecutorService;
     }
 
     public FinalDb getFinalDb() {
@@ -270,7 +278,7 @@ public class ZXBusApplication extends Application {
                     mLocationModel.setStationsVersion(model.getStationsVersion());
                     mLocationModel.setCityName(model.getCityName());
                     mLocationModel.setCityCode(model.getCityCode());
-                } else if (ZXBusUtil.isEmptyOrNullString(location.getCity()) && !location.getCity().equals("unknown")) {
+                } else if (!ZXBusUtil.isEmptyOrNullString(location.getCity()) && !location.getCity().equals("unknown")) {
                     //数据库不存在该城市,以腾讯地图定位城市为准
                     //不在开放城市范围内
                     mLocationModel.setAdCode(location.getCityCode());

@@ -3,7 +3,7 @@ package com.raltalix.zhixingbus.chat;
 import android.content.Context;
 import android.util.Log;
 
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.cache.ZXBusChatFriendMemoryCache;
 import com.raltalix.zhixingbus.chat.cache.ZXBusChatMessageMemoryCache;
 import com.raltalix.zhixingbus.chat.cache.ZXBusChatSessionMemoryCache;

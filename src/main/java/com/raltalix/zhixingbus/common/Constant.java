@@ -421,4 +421,7 @@ public class Constant {
 
 	}
 
+	/** 旧版请求的基础参数（ZXBusHttpRequest 等用 new RequestParams(BASE_REQ_PRA)） */
+	public static final java.util.Map<String, String> BASE_REQ_PRA = java.util.Collections.singletonMap("app_token", APP_TOKEN);
+
 }

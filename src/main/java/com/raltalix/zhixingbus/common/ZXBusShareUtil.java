@@ -11,7 +11,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.raltalix.zhixingbus.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
 
 /**
  * Shares a fixed text, image and link to each social platform through ShareSDK. The SDK is

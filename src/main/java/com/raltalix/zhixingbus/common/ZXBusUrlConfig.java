@@ -86,6 +86,9 @@ public class ZXBusUrlConfig {
                 PANDORA = PANDORA_10;
                 break;
         }
+        String server = System.getProperty("zhixingbus.server");
+        if (server != null)
+            BUS_URL = POSEIDON = PANDORA = ZUES = server;
 
         BUS_API_URL = BUS_URL + "/api/"; //公交API
         BUS_UPLOAD_URL = BUS_URL + "/upload/";//公交IMG UPLOAD

@@ -1,6 +1,6 @@
 package com.raltalix.zhixingbus.http;
 
-import com.raltalix.zhixingbus.bus.util.SharedPreferencesUtil;
+import com.raltalix.zhixingbus.app.data.SharedPreferencesUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;

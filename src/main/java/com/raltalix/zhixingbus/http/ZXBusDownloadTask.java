@@ -1,6 +1,6 @@
 package com.raltalix.zhixingbus.http;
 
-import com.raltalix.zhixingbus.bus.util.ZXBusDownloadUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusDownloadUtil;
 
 /**
  * Downloads the image at downloadUrl on whichever thread runs it. ZXBusDownloadResponseHandler
@@ -30,6 +30,6 @@ class ZXBusDownloadTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		ZXBusDownloadUtil.downloadImage(downloadUrl);
+		ZXBusDownloadUtil.downloadImage(downloadUrl, "introducePicture.png", -1, null);
 	}
 }

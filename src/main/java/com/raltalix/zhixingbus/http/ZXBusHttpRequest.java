@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
-import com.raltalix.zhixingbus.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
 import com.raltalix.zhixingbus.bus.event.ZXBusBindWXEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusCheckRedPackEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusDeleteRedPackEvent;
@@ -42,17 +42,17 @@ import com.raltalix.zhixingbus.bus.model.BusLineModel;
 import com.raltalix.zhixingbus.bus.model.BusPosModel;
 import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
 import com.raltalix.zhixingbus.bus.model.BusStationModel;
-import com.raltalix.zhixingbus.bus.model.OpenCityModel;
+import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusGPSModel;
-import com.raltalix.zhixingbus.bus.model.ZXBusRedPackModel;
+import com.raltalix.zhixingbus.redpack.model.ZXBusRedPackModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusRoadModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusSimpleRoadModel;
-import com.raltalix.zhixingbus.bus.util.EvilTransformUtil;
-import com.raltalix.zhixingbus.bus.util.JSONHandlerUtil;
-import com.raltalix.zhixingbus.bus.util.SharedPreferencesUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusAfinalDbUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.EvilTransformUtil;
+import com.raltalix.zhixingbus.app.util.JSONHandlerUtil;
+import com.raltalix.zhixingbus.app.data.SharedPreferencesUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusAfinalDbUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.event.ZXBusAddFriendEvent;
 import com.raltalix.zhixingbus.chat.event.ZXBusApplyFriendGpsEvent;
@@ -76,7 +76,7 @@ import com.raltalix.zhixingbus.chat.model.ZXBusPhoneContactModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusUserInfoModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusUserInfoSyncModel;
 import com.raltalix.zhixingbus.chat.util.ChatMessageUtil;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 import com.raltalix.zhixingbus.chat.util.ZXBusLoadingUserInfoListenner;
 import com.raltalix.zhixingbus.common.Constant;
 import com.loopj.android.http.AsyncHttpClient;
@@ -84,8 +84,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,6 +104,8 @@ import org.json.JSONObject;
  */
 
 public class ZXBusHttpRequest {
+
+	static final String HOST = System.getProperty("zhixingbus.server", "http://api.zhixingbus.com");
 	
 	
 	static TextHttpResponseHandler handler = new TextHttpResponseHandler() {
@@ -152,7 +155,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryLocationSharingfriendsGps(String userId,String roomIds){
 		SyncHttpClient client=new SyncHttpClient();//发送同步请求
-		String url="http://api.zhixingbus.com/chat/query_locationSharing_friends_gps";
+		String url=HOST + "/chat/query_locationSharing_friends_gps";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId",userId);
 		rp.add("roomIds", roomIds);
@@ -211,7 +214,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void bindGeTuiDevice(String clientId,String userId,String equipmentId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/bind_device";
+		String url=HOST + "/chat/bind_device";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("sysType", "0");
@@ -244,7 +247,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static  void queryShareStatus(String shareRoomId,String callUserId,String lat,String lng,long time){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/query_locationSharing_status";
+		String url=HOST + "/chat/query_locationSharing_status";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("roomId",shareRoomId);
 		client.setTimeout(30000);
@@ -280,7 +283,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryLocationSharing(String userId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/query_call_me";
+		String url=HOST + "/chat/query_call_me";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId",userId);
 		client.setTimeout(30000);
@@ -322,7 +325,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryFriendTel(String tels){
 		SyncHttpClient client=new SyncHttpClient();
-		String url="http://api.zhixingbus.com/api/query_app_friend_by_tel_android";
+		String url=HOST + "/api/query_app_friend_by_tel_android";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("tels",tels);
 		client.setTimeout(30000);
@@ -372,7 +375,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void hangUpLocationSharing(String userId,String roomId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/hang_up_locationSharing";
+		String url=HOST + "/chat/hang_up_locationSharing";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("roomId", roomId);
@@ -415,7 +418,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void exitLocationSharing(String userId,String roomIds){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/exit_locationSharing";
+		String url=HOST + "/chat/exit_locationSharing";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("roomIds", roomIds);
@@ -456,7 +459,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void replyLocationSharing(String userId,String roomId,final String replyResult,double longitude,double latitude){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/reply_locationSharing";
+		String url=HOST + "/chat/reply_locationSharing";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("roomId", roomId);
@@ -495,7 +498,7 @@ public class ZXBusHttpRequest {
 	
 	public static void replyLocationSharingSync(String userId,String roomId,final String replyResult,double longitude,double latitude){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/reply_locationSharing";
+		String url=HOST + "/chat/reply_locationSharing";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("roomId", roomId);
@@ -535,7 +538,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void applyLocationSharing(String userId,final String calledUserId,double longitude,double latitude){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/apply_locationSharing";
+		String url=HOST + "/chat/apply_locationSharing";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("friendId", calledUserId);
@@ -593,7 +596,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void updateFriendRemark(String userId,String friendId,final String remark){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/update_friend_remark";
+		String url=HOST + "/chat/update_friend_remark";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		rp.add("friendId", friendId);
@@ -633,7 +636,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryChatMgsSync(String userId){
 		SyncHttpClient client=new SyncHttpClient();
-		String url="http://api.zhixingbus.com/api/query_msg";
+		String url=HOST + "/api/query_msg";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		client.post(url,rp,new TextHttpResponseHandler(){
@@ -657,7 +660,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryChatMgs(String userId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/query_msg";
+		String url=HOST + "/api/query_msg";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		client.post(url,rp,new TextHttpResponseHandler(){
@@ -682,7 +685,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void deleteFriend(String mUserId,String friendUserId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/delete_friend";
+		String url=HOST + "/api/delete_friend";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("friendId", friendUserId);
 		rp.add("userId", mUserId);
@@ -722,7 +725,7 @@ public class ZXBusHttpRequest {
 			cache.put(userId, userId);
 		}
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/query_user_info";
+		String url=HOST + "/api/query_user_info";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("userId", userId);
 		client.post(url,rp,new TextHttpResponseHandler(){
@@ -772,14 +775,14 @@ public class ZXBusHttpRequest {
 							ZXBusUserInfoModel hUserInfoModel= ZXBusChatCacheManger.getInstance().getUserInfoModel(userId);
 							if(hUserInfoModel!=null){
 								if(hUserInfoModel.getHeadVersion()<headVersion){
-									MemoryCacheUtil.removeFromCache(hUserInfoModel.getPhotoPath(), application.memoryCache);
-									DiscCacheUtil.removeFromCache(hUserInfoModel.getPhotoPath(), application.discCache);
+									MemoryCacheUtils.removeFromCache(hUserInfoModel.getPhotoPath(), ImageLoader.getInstance().getMemoryCache());
+									DiskCacheUtils.removeFromCache(hUserInfoModel.getPhotoPath(), ImageLoader.getInstance().getDiskCache());
 								}
 							}
 						}
 
 						if(imageView!=null){
-							ZXBusImageRoundedUtil.displayImage2Circle(imageView, infoModel.getPhotoPath(), context);
+							ZXBusImageLoadUtil.displayImage2Circle(imageView, infoModel.getPhotoPath(), context);
 						}
 						if(textView!=null){
 							textView.setText(friendName);
@@ -808,7 +811,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void sendMessage(final ZXBusChatMessage message){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/chat/chat_msg_forward";
+		String url=HOST + "/chat/chat_msg_forward";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		try {
 			rp.add("content", ChatMessageUtil.createMessageJSON(message));
@@ -865,7 +868,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void handleFriendApply(final String friendUserId,final String mUserId,final int status,final int posion){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/add_friend";
+		String url=HOST + "/api/add_friend";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("friendId", friendUserId);
 		rp.add("userId", mUserId);
@@ -915,7 +918,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void addFriend(String friendUserId,String mUserId,final int posion){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/add_friend_apply";
+		String url=HOST + "/api/add_friend_apply";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("friendId", friendUserId);
 		rp.add("userId", mUserId);
@@ -956,7 +959,7 @@ public class ZXBusHttpRequest {
 	
 	public static void queryUser(String nickname,String userId){
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url="http://api.zhixingbus.com/api/query_user";
+		String url=HOST + "/api/query_user";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("nickname", nickname);
 		rp.add("userId", userId);
@@ -1021,7 +1024,7 @@ public class ZXBusHttpRequest {
 	 */
 	public static void queryUserInfonNeedSync(String userId,final int syncType,int version){
         AsyncHttpClient client=new AsyncHttpClient();
-        String url="http://api.zhixingbus.com/api/need_sync";
+        String url=HOST + "/api/need_sync";
         RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("syncType", String.valueOf(syncType));
@@ -1079,7 +1082,7 @@ public class ZXBusHttpRequest {
 
 	public static  void queryUserInfoSync(String userId,final int syncType){
         AsyncHttpClient client=new AsyncHttpClient();
-        String url="http://api.zhixingbus.com/api/query_user_info_sync";
+        String url=HOST + "/api/query_user_info_sync";
         RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("syncType", String.valueOf(syncType));
@@ -1129,7 +1132,7 @@ public class ZXBusHttpRequest {
      */
     public static void exidLogin(String userId, String guestId, String clientId, final String tokenId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/user_logout_new";
+        String url = HOST + "/api/user_logout_new";
         RequestParams rp = new RequestParams();
         rp.add("userId", userId);
         rp.add("app_token", tokenId);
@@ -1176,7 +1179,7 @@ public class ZXBusHttpRequest {
      */
     public static void exidLoginSync(String userId, String guestId, String clientId, String tokenId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/user_logout_new";
+        String url = HOST + "/api/user_logout_new";
         RequestParams rp = new RequestParams();
         rp.add("app_token", tokenId);
         rp.add("userId", userId);
@@ -1202,7 +1205,7 @@ public class ZXBusHttpRequest {
 
     public static void passwordUpdate(String userId, String password,final String newPassword) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/update_pwd";
+        String url = HOST + "/api/update_pwd";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("pwd", password);
@@ -1238,7 +1241,7 @@ public class ZXBusHttpRequest {
 
     public static void newPassword(String phoneNum,String newPwd) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/reset_pwd";
+        String url = HOST + "/api/reset_pwd";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("phoneNum", phoneNum);
         rp.add("newPwd",newPwd);
@@ -1280,7 +1283,7 @@ public class ZXBusHttpRequest {
      */
     public static void validateCode(String phoneNum,String Code,final int type) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/validate_code";
+        String url = HOST + "/api/validate_code";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("username", phoneNum);
         rp.add("validateCode",Code);
@@ -1333,7 +1336,7 @@ public class ZXBusHttpRequest {
             phoneKey="phoneNum";
         }
 
-        String url = "http://api.zhixingbus.com/api/"+ method;
+        String url = HOST + "/api/"+ method;
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add(phoneKey, phoneNum);
         client.setTimeout(30000);
@@ -1378,7 +1381,7 @@ public class ZXBusHttpRequest {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/user_register_phone";
+        String url = HOST + "/api/user_register_phone";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("username", userName);
         rp.add("password",password);
@@ -1429,7 +1432,7 @@ public class ZXBusHttpRequest {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/chat/apply_friend_gps";
+        String url = HOST + "/chat/apply_friend_gps";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("friendId",friendUserId);
@@ -1471,7 +1474,7 @@ public class ZXBusHttpRequest {
             return;
         }
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/chat/query_friend_gps";
+        String url = HOST + "/chat/query_friend_gps";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("friendId",friendUserId);
@@ -1534,7 +1537,7 @@ public class ZXBusHttpRequest {
 		
 		
 		SyncHttpClient client=new SyncHttpClient();
-		String url="http://api.zhixingbus.com/api/thirdLogin";
+		String url=HOST + "/api/thirdLogin";
 		RequestParams rp=new RequestParams(Constant.BASE_REQ_PRA);
 		rp.add("thirdId", openId);
 		rp.add("sysType", "0");
@@ -1622,7 +1625,7 @@ public class ZXBusHttpRequest {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/user_login";
+        String url = HOST + "/api/user_login";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("username", userName);
         rp.add("password", password);
@@ -1710,7 +1713,7 @@ public class ZXBusHttpRequest {
         Log.d("设置","发送请求");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/user_setting";
+        String url = HOST + "/api/user_setting";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("token", userToken);
         rp.add("bus_notice", busNotice + "");
@@ -1746,7 +1749,7 @@ public class ZXBusHttpRequest {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_user_setting";
+        String url = HOST + "/api/query_user_setting";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("token", userToken);
         client.post(url, rp, new TextHttpResponseHandler() {
@@ -1797,7 +1800,7 @@ public class ZXBusHttpRequest {
         String terminalStationName = ZXBusUtil.isEmptyOrNullString(terminalStation) ? "" : terminalStation;
 
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_road";
+        String url = HOST + "/api/query_road";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("roadName", roadName);
         rp.add("cityName", ZXBusUtil.converCityName(cityName));
@@ -1814,7 +1817,7 @@ public class ZXBusHttpRequest {
      */
     public static void queryBusGPS(int roadId,int direction,double latitude,double longitude) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_bus";
+        String url = HOST + "/api/query_bus";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("roadId",roadId+"");
         rp.add("direction",direction+"");
@@ -1861,7 +1864,7 @@ public class ZXBusHttpRequest {
 
     public static void queryBusGPSInfo(int roadId,String cityId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_bus_position";
+        String url = HOST + "/api/query_bus_position";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("roadId",roadId+"");
 		rp.add("cityId", cityId);
@@ -1910,7 +1913,7 @@ public class ZXBusHttpRequest {
      */
     public static void getBusGPSInfoList(int roadId){
     	SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_buses_gps_by_road_id";
+        String url = HOST + "/api/query_buses_gps_by_road_id";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("roadId",roadId+"");
         Log.d("请求GPS", roadId + "");
@@ -1978,7 +1981,7 @@ public class ZXBusHttpRequest {
         }
 
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/" + cityId + "/api/query_roads";
+        String url = HOST + "/" + cityId + "/api/query_roads";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("roadName", lineName);
         rp.add("cityName", ZXBusUtil.converCityName(cityName));
@@ -2023,7 +2026,7 @@ public class ZXBusHttpRequest {
     public static void queryRoadByID(final int roadId) {
         Log.d("向智行服务器请求路线","路线名ID：" + roadId);
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_road_by_id";
+        String url = HOST + "/api/query_road_by_id";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("id", roadId+"");
         client.setTimeout(10000);
@@ -2062,7 +2065,7 @@ public class ZXBusHttpRequest {
     public static void queryAllStations(){
         Log.e("获取所有站点", "请求站点信息");
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_all_station";
+        String url = HOST + "/api/query_all_station";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         client.post(url, rp, new TextHttpResponseHandler() {
             @Override
@@ -2103,7 +2106,7 @@ public class ZXBusHttpRequest {
             return;
         }
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/" + cityId + "/api/query_roads_by_station_id";
+        String url = HOST + "/" + cityId + "/api/query_roads_by_station_id";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("id",stationId+"");
 		rp.add("cityId", cityId);
@@ -2144,7 +2147,7 @@ public class ZXBusHttpRequest {
      */
     public static void quaryBusRoutePlan(LatLonPoint startPoint, LatLonPoint endPoint, final int cityId, final int busMode) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/" + cityId + "/api/query_bus_scheme";
+        String url = HOST + "/" + cityId + "/api/query_bus_scheme";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("srcLatitude",startPoint.getLatitude()+"");
         rp.add("srcLongitude",startPoint.getLongitude()+"");
@@ -2173,7 +2176,7 @@ public class ZXBusHttpRequest {
                     List<BusRoutePlanModel> busRoutePlanModels = new ArrayList<BusRoutePlanModel>();
                     if (status == 0) {
                         JSONArray dataArray = jsonObject.getJSONArray("data");
-                        busRoutePlanModels = JSONHandlerUtil.parseBusRoutePlanModels(dataArray.toString());
+                        busRoutePlanModels = JSONHandlerUtil.parseBusRoutePlanModels(dataArray.toString(), cityId);
                     }
                     ZXBusRouteResultEvent routeResultEvent = new ZXBusRouteResultEvent();
                     routeResultEvent.setStatus(status);
@@ -2195,7 +2198,7 @@ public class ZXBusHttpRequest {
 
     public static void updateinfo(String userId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_guideRed";
+        String url = HOST + "/api/query_guideRed";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         client.post(url, rp, new TextHttpResponseHandler() {
@@ -2242,7 +2245,7 @@ public class ZXBusHttpRequest {
      */
     public static void commitUserGPSInfo(final String url, String userId, double latitude, double longitude, double speed, String cityName) {
         SyncHttpClient client = new SyncHttpClient();
-        String requestUrl = ZXBusUtil.isEmptyOrNullString(url) ? "http://api.zhixingbus.com/api/update_user_gps" : url;
+        String requestUrl = ZXBusUtil.isEmptyOrNullString(url) ? HOST + "/api/update_user_gps" : url;
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         rp.add("longitude",longitude+"");
@@ -2266,7 +2269,7 @@ public class ZXBusHttpRequest {
      * 更新启动图片
      */
     public static void updateWelcomImage(String lastTimeStr){
-        String url = "http://api.zhixingbus.com/upload/need_welcome_picture";
+        String url = HOST + "/upload/need_welcome_picture";
         if(ZXBusUtil.isEmptyOrNullString(lastTimeStr)) return;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams rp = new RequestParams();
@@ -2312,7 +2315,7 @@ public class ZXBusHttpRequest {
     public static void haveRedPack(String userId,int userType,String cityCode,String equipmentId){
         if(ZXBusUtil.isEmptyOrNullString(cityCode) || ZXBusUtil.isEmptyOrNullString(equipmentId)) return;
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/have_red_pack";
+        String url = HOST + "/api/have_red_pack";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         rp.add("userType",userType+"");
@@ -2367,7 +2370,7 @@ public class ZXBusHttpRequest {
             return;
         }
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/update_birthday";
+        String url = HOST + "/api/update_birthday";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("birthday", birthday);
@@ -2410,7 +2413,7 @@ public class ZXBusHttpRequest {
     public static void receiveFreeBusPare(String userId, final String redPackId, String equipmentId){
         if(ZXBusUtil.isEmptyOrNullString(userId) || ZXBusUtil.isEmptyOrNullString(equipmentId) || ZXBusUtil.isEmptyOrNullString(redPackId)) return;
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/receive_red_pack";
+        String url = HOST + "/api/receive_red_pack";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         rp.add("redPackId", redPackId);
@@ -2452,7 +2455,7 @@ public class ZXBusHttpRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ZXBusReceiveRedPackEvent event2 = new ZXBusReceiveRedPackEvent(status, returnCode, redPackId1, isBind, isWriteAge);
+                ZXBusReceiveRedPackEvent event2 = new ZXBusReceiveRedPackEvent(status, returnCode, redPackId1, isBind, isWriteAge, 0);
                 EventBus.getDefault().post(event2);
             }
         });
@@ -2467,7 +2470,7 @@ public class ZXBusHttpRequest {
     public static void getActivityProperties(String userId,String clientId,String equipmentId){
         if(ZXBusUtil.isEmptyOrNullString(userId) || ZXBusUtil.isEmptyOrNullString(clientId)) return;
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/get_activities_properties";
+        String url = HOST + "/api/get_activities_properties";
         String clientVer = ZXBusUtil.getVersionCode();
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
@@ -2552,7 +2555,7 @@ public class ZXBusHttpRequest {
     public static void updateUserShare(String userId){
         if(ZXBusUtil.isEmptyOrNullString(userId)) return;
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/update_share";
+        String url = HOST + "/api/update_share";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         client.setTimeout(10000);
@@ -2574,7 +2577,7 @@ public class ZXBusHttpRequest {
      */
     public static void queryOpenCities(){
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_open_city";
+        String url = HOST + "/api/query_open_city";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         client.setTimeout(10000);
         client.post(url, rp, new TextHttpResponseHandler() {
@@ -2589,7 +2592,7 @@ public class ZXBusHttpRequest {
             public void onSuccess(int statusCode, Header[] headers, String result) {
                 Log.e("开通城市",result);
                 int status = 1;
-                List<OpenCityModel> openCityModels = new ArrayList<OpenCityModel>();
+                List<ZXBusCityModel> openCityModels = new ArrayList<ZXBusCityModel>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     status = jsonObject.getInt("status");
@@ -2612,7 +2615,7 @@ public class ZXBusHttpRequest {
      */
     public static void queryStationByRange(double latitude, double longitude, int cityId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/"+ cityId +"/api/query_station_by_range";
+        String url = HOST + "/"+ cityId +"/api/query_station_by_range";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("longitude", longitude+"");
         rp.add("latitude", latitude+"");
@@ -2650,7 +2653,7 @@ public class ZXBusHttpRequest {
      */
     public static void queryRoadPointById(final int roadId, final int version, final String cityId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/"+ cityId +"/api/query_road_point_by_id";
+        String url = HOST + "/"+ cityId +"/api/query_road_point_by_id";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("id", roadId+"");
         rp.add("cityId",cityId);
@@ -2698,7 +2701,7 @@ public class ZXBusHttpRequest {
      */
     public static void needAllCityStations(final int cityId,int version) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/need_all_city_station";
+        String url = HOST + "/api/need_all_city_station";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("cityId", cityId + "");
         rp.add("version", version + "");
@@ -2720,7 +2723,7 @@ public class ZXBusHttpRequest {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     int returnCode = dataObject.getInt("returnCode");
                     if(returnCode == 0){
-                        url = "http://api.zhixingbus.com/upload/download_station_file";
+                        url = HOST + "/upload/download_station_file";
                         version = dataObject.getInt("version");
                     }
                     ZXBusUpdateStationEvent event = new ZXBusUpdateStationEvent(status, returnCode,url,version);
@@ -2746,7 +2749,7 @@ public class ZXBusHttpRequest {
         }
         SyncHttpClient client = new SyncHttpClient();
 
-        String url = "http://api.zhixingbus.com/"+ cityId +"/api/query_bus_pos";
+        String url = HOST + "/"+ cityId +"/api/query_bus_pos";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("json", JSONHandlerUtil.createSimpleRoadInfo(sRoadModels));
         rp.add("stationId", stationId);
@@ -2785,7 +2788,7 @@ public class ZXBusHttpRequest {
         String stationIdValue = ZXBusUtil.isEmptyOrNullString(stationId) ? "" : stationId;
 
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/"+ cityId +"/api/query_bus_pos";
+        String url = HOST + "/"+ cityId +"/api/query_bus_pos";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("json", JSONHandlerUtil.createSimpleRoadInfo(sRoadModels));
         rp.add("stationId", stationIdValue);
@@ -2819,7 +2822,7 @@ public class ZXBusHttpRequest {
      */
     public static void needOpenCities(int version) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/need_open_city";
+        String url = HOST + "/api/need_open_city";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("version",version+"");
         client.setTimeout(10000);
@@ -2841,7 +2844,7 @@ public class ZXBusHttpRequest {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     int returnCode = dataObject.getInt("returnCode");
                     if(returnCode == 0){
-                        url = "http://api.zhixingbus.com/upload/download_open_city_file";
+                        url = HOST + "/upload/download_open_city_file";
                         version = dataObject.getInt("version");
                     }
                     ZXBusUpdateCityEvent event = new ZXBusUpdateCityEvent(status, returnCode,url,version);
@@ -2861,7 +2864,7 @@ public class ZXBusHttpRequest {
      */
     public static void updateWeixinPayBind(String userId, String unionId, String equipmentId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/update_weixin_pay_bind";
+        String url = HOST + "/api/update_weixin_pay_bind";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("unionId", unionId);
@@ -2900,7 +2903,7 @@ public class ZXBusHttpRequest {
      */
     public static void checkRedPack(String userId, String redPackId) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/check_red_pack";
+        String url = HOST + "/api/check_red_pack";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId", userId);
         rp.add("redPackId", redPackId);
@@ -2943,7 +2946,7 @@ public class ZXBusHttpRequest {
      */
     public static void queryRedPack(String userId,int orderNo) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/query_red_pack";
+        String url = HOST + "/api/query_red_pack";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         rp.add("orderNo",orderNo+"");
@@ -2985,7 +2988,7 @@ public class ZXBusHttpRequest {
      */
     public static void deleteRedPack(String userId, String redPackIds) {
         SyncHttpClient client = new SyncHttpClient();
-        String url = "http://api.zhixingbus.com/api/del_red_pack";
+        String url = HOST + "/api/del_red_pack";
         RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
         rp.add("userId",userId);
         rp.add("redPackId",redPackIds);

@@ -1,8 +1,8 @@
 package com.raltalix.zhixingbus.http;
 
 import com.raltalix.zhixingbus.bus.event.ZXBusLoginEvent;
-import com.raltalix.zhixingbus.bus.util.SharedPreferencesUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.data.SharedPreferencesUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.common.Constant;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;

@@ -115,8 +115,8 @@ public class MasterManager {
 						ZXBusRedPackAPI.getSupplierRedPack(sUserId, sAccountType, ZXBusApplication.getInstance().mLocationModel.getCityId(), DeviceUtils.getDeviceId());
 					}
 				});
+				sIsLogin = true;
 			}
-			sIsLogin = true;
 			Dispatcher.runOnWebThread(new Runnable() {//余额
 				@Override
 				public void run() {

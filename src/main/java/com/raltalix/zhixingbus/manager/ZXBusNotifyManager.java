@@ -60,7 +60,7 @@ public class ZXBusNotifyManager {
 		ncb.setDefaults(Notification.DEFAULT_ALL);
 		ncb.setSmallIcon(icon);
 		// A notification posted with the same id replaces the one already shown under that id.
-		notifyMessage(NOTIFI_ID_LOCATION, ncb.getNotification());
+		notifyMessage(NOTIFI_ID_LOGOUT, ncb.getNotification());
 	}
 	
 	public static void showFeedbackNotifiView() {

@@ -12,12 +12,8 @@ public class ZXBusServiceOpenActivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {  
         Log.e("zxbuslog", "mssssssssssssssssss");
         Intent openIntent=new Intent(context, ZXBusShareLocationActivity.class);
-        // Extras are always empty strings with openCode 0; nothing from the incoming intent is
-        // forwarded.
-        openIntent.putExtra("callUserId", "");
-		openIntent.putExtra("latitude", "");
-		openIntent.putExtra("longitude", "");
-		openIntent.putExtra("openCode", 0);
+        // The caller's id, position and openCode come with the broadcast.
+        openIntent.putExtras(intent);
         // A receiver's context is not an activity, so startActivity throws without
         // FLAG_ACTIVITY_NEW_TASK.
         openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

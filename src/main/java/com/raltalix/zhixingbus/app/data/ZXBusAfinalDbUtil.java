@@ -56,7 +56,7 @@ public class ZXBusAfinalDbUtil {
 		if (busLineModel != null && ZXBusFilterGPSUtil.isRoadIntergrity(busLineModel)) {
 			// Any earlier copy of this road in the city is removed before saving, so a road is
 			// stored once per road and city.
-			finalDb.deleteByWhere(BusLineModel.class, "roadId='" + busLineModel.getRoadId() + "' and cityId='" + busLineModel.getCity() + "'");
+			finalDb.deleteByWhere(BusLineModel.class, "roadId='" + busLineModel.getRoadId() + "' and cityId='" + busLineModel.getCityId() + "'");
 			finalDb.save(busLineModel);
 			// Index 0 is the forward direction and index 1 the reverse. These same 0 and 1 values
 			// are the direction key in the relation and point tables.
@@ -234,6 +234,14 @@ public class ZXBusAfinalDbUtil {
 		// Replaces all points of one road direction in a city. A null or empty list returns early
 		// and keeps the existing points.
 		finalDb.deleteByWhere(PointInfoModel.class, "roadId='" + roadId + "' and direction='" + direction + "' and cityId='" + cityId + "'");
+		for (int i = 0; i < pointInfoModels.size(); i++) {
+			PointInfoModel pointInfoModel = pointInfoModels.get(i);
+			// findRoadPointInfoById reads the points back in orderno order.
+			pointInfoModel.setOrderno(i);
+			pointInfoModel.setRoadId(roadId);
+			pointInfoModel.setDirection(direction);
+			pointInfoModel.setCityId(cityId);
+		}
 		finalDb.batchSave(pointInfoModels);
 	}
 

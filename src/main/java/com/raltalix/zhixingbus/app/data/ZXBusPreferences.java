@@ -893,4 +893,26 @@ public class ZXBusPreferences {
 		ed.commit();
 	}
 	
+	/**获取保存的注册用户id（SaveRUserInfo 写入）**/
+	public String getRUserId(){
+		return sp.getString("registeruserid", "");
+	}
+
+	private static final String KEY_ON_LAUNCH_LAST_UPDATE_TIME = "key_on_launch_last_update_time";
+	private static final String KEY_ON_LAUNCH_SWITCH_TIME = "key_on_launch_switch_time";
+	private static final String KEY_ON_LAUNCH_JSON = "key_on_launch_json";
+
+	/**欢迎图片：最后更新时间、切换时间、图片列表**/
+	public void setOnLaunchLastUpdateTime(String time){
+		sp.edit().putString(KEY_ON_LAUNCH_LAST_UPDATE_TIME, time).commit();
+	}
+
+	public void setOnLaunchSwitchTime(int switchTime){
+		sp.edit().putInt(KEY_ON_LAUNCH_SWITCH_TIME, switchTime).commit();
+	}
+
+	public void setOnLaunchJson(String json){
+		sp.edit().putString(KEY_ON_LAUNCH_JSON, json).commit();
+	}
+
 }

@@ -11,8 +11,10 @@ import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
 import com.raltalix.zhixingbus.bus.model.BusRoutePlanStepModel;
 import com.raltalix.zhixingbus.bus.model.BusStationModel;
 import com.raltalix.zhixingbus.bus.model.LineDetailModel;
+import com.raltalix.zhixingbus.bus.model.OnLaunchModel;
 import com.raltalix.zhixingbus.bus.model.PointInfoModel;
 import com.raltalix.zhixingbus.bus.model.ShopsInfo;
+import com.raltalix.zhixingbus.bus.model.WelcomeData;
 import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusGPSModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusJamModel;
@@ -1337,6 +1339,58 @@ public class JSONHandlerUtil {
 		return busGPSModel;
 	}
 	
+	/**
+	 * The welcome picture reply {status, lastTime, switchTime, rList:[{startTime, endTime, wcFrom,
+	 * picUrl}]}, or null when it cannot be read.
+	 */
+	public static WelcomeData welcomeDataAnalyze(String data) {
+		try {
+			JSONObject object = new JSONObject(data);
+			WelcomeData welcome = new WelcomeData();
+			welcome.setStatus(object.getInt("status"));
+			welcome.setLastTime(object.optLong("lastTime"));
+			welcome.setSwitchTime(object.optInt("switchTime"));
+			List<OnLaunchModel> models = new ArrayList<OnLaunchModel>();
+			JSONArray array = object.optJSONArray("rList");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject item = array.getJSONObject(i);
+				OnLaunchModel model = new OnLaunchModel();
+				model.setStartTime(item.optLong("startTime"));
+				model.setEndTime(item.optLong("endTime"));
+				model.setWcFrom(item.optInt("wcFrom"));
+				model.setPicUrl(item.optString("picUrl"));
+				models.add(model);
+			}
+			welcome.setRList(models);
+			return welcome;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The welcome pictures as a JSON array, in the form welcomeDataAnalyze reads an rList.
+	 */
+	public static String welcomePagerDataAnalyze(List<OnLaunchModel> models) {
+		JSONArray array = new JSONArray();
+		if (models != null) {
+			for (OnLaunchModel model : models) {
+				try {
+					JSONObject item = new JSONObject();
+					item.put("startTime", model.getStartTime());
+					item.put("endTime", model.getEndTime());
+					item.put("wcFrom", model.getWcFrom());
+					item.put("picUrl", model.getPicUrl());
+					array.put(item);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return array.toString();
+	}
+
 	/**
 	 * Joins lines without separators, because readLine strips them. This is harmless for JSON,
 	 * where newlines are whitespace. The stream is not closed here, so the caller owns it.

@@ -167,4 +167,28 @@ public class ZXBusImageLoadUtil {
 		}
 	}
 
+	/**
+	 * 把图片裁成圆形（头像用），图片为空时返回null
+	 */
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
+		return output;
+	}
+
+	/**
+	 * 默认头像
+	 */
+	public static Bitmap defaultBitmao(Context context) {
+		return android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.act_userphoto_default);
+	}
+
 }

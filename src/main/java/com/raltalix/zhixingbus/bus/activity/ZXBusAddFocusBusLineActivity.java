@@ -14,17 +14,19 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusApplication;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.adapter.ZXBusFocusLineAdapter;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetRoadsEvent;
+import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusRoadModel;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
-import com.raltalix.zhixingbus.http.ZXBusAPI;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusCollectUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -155,7 +157,7 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                ZXBusAPI.queryRoads(lineName, cityName, cityId);
+                ZXBusHttpRequest.queryRoads(lineName, cityName, cityId);
                 super.run();
             }
         }.start();
@@ -190,7 +192,7 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 ZXBusRoadModel roadModel = (ZXBusRoadModel) msg.obj;
-                application.addBusRoadModel(roadModel);
+                ZXBusCollectUtil.collectRoad(new ZXBusCollectRoadModel(roadModel.getRoadId(), roadModel.getCityId(), roadModel.getRoadName(), roadModel.getCity()));
                 getIntent().putExtra("focusRoad", roadModel);
                 setResult(0, getIntent());
                 ZXBusActivityManager.getInstance().popOneActivity(ZXBusAddFocusBusLineActivity.this);

@@ -19,21 +19,24 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusApplication;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.redpack.activity.ZXBusFreePareActivity;
+import com.raltalix.zhixingbus.redpack.activity.ZXBusMyRedPackActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusBindWXEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetUnionIdEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusLoginEvent;
 import com.raltalix.zhixingbus.bus.model.ZXBusRegisterUser;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
-import com.raltalix.zhixingbus.http.ZXBusRedPackAPI;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 import com.raltalix.zhixingbus.http.ZXBusUserAPI;
-import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -256,7 +259,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 			return;
 		}
 		startDialog();
-		ZXBusUserAPI.userLogin(userName, password, clientId, preferences.getTUsername());
+		ZXBusHttpRequest.userLogin(userName, password, clientId, preferences.getTUsername());
 	}
 
 	public void onEventMainThread(ZXBusLoginEvent loginEvent) {
@@ -287,7 +290,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 			user.setSex(loginEvent.getSex());
 			user.setBirthday(loginEvent.getBirthday());
 			preferences.SaveRUserInfo(user);
-			ZXBusUserAPI.querySuggestOrderNo(preferences.getCurrentUserId());
+			ZXBusUserAPI.querySuggestOrderNo(preferences.getRUserId(), ZXBusApplication.getInstance().mSelectedCityModel.getCityId());
 			break;
 		case 5:
 			ZXBusToastUtil.show(this, "密码错误");
@@ -305,7 +308,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 			ruser.setSex(loginEvent.getSex());
 			ruser.setBirthday(loginEvent.getBirthday());
 			preferences.SaveRUserInfo(ruser);
-			ZXBusUserAPI.querySuggestOrderNo(preferences.getCurrentUserId());
+			ZXBusUserAPI.querySuggestOrderNo(preferences.getRUserId(), ZXBusApplication.getInstance().mSelectedCityModel.getCityId());
 			if(platFlag == 3){
 				Log.e("zxbuslog", "微信登录成功");
 				startDialog();
@@ -314,7 +317,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 				final String equipmentId = preferences.getTUsername();
 				new Thread(){
 					public void run() {
-						ZXBusRedPackAPI.updateWeixinBind(userId, unionId, equipmentId);
+						ZXBusHttpRequest.updateWeixinPayBind(userId, unionId, equipmentId);
 						super.run();
 					}
 				}.start();
@@ -458,7 +461,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 		}
 
 		 if (platFlag != 3) {
-		 ZXBusUserAPI.thirduserRegister(qnickname, openId, mUserphoto, clientId,
+		 ZXBusHttpRequest.thirduserRegister(qnickname, openId, mUserphoto, clientId,
 		 sex, preferences.getTUsername());
 		 }
 		Log.e("zxbuslog", mUserphoto);
@@ -476,7 +479,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 						final String qnickname = wechat.getDb().get("nickname");
 						new Thread(){
 							public void run() {
-								ZXBusUserAPI.thirduserRegister(qnickname, openId, mUserphoto, clientId,
+								ZXBusHttpRequest.thirduserRegister(qnickname, openId, mUserphoto, clientId,
 										sex, preferences.getTUsername());
 								super.run();
 							}
@@ -502,8 +505,8 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 	}
 
 	private void removeMemoryPhoto(String uri) {
-		MemoryCacheUtil.removeFromCache(uri, ((ZXBusApplication) getApplication()).memoryCache);
-		DiscCacheUtil.removeFromCache(uri, ((ZXBusApplication) getApplication()).discCache);
+		MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+		DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
 	}
 
 	private void gotoRegister(int openCode) {

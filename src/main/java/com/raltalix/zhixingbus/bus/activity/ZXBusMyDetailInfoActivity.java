@@ -20,22 +20,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusApplication;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.redpack.activity.ZXBusFreePareActivity;
+import com.raltalix.zhixingbus.user.login.ZXBusPasswordModificationActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.CustomDialog;
 import com.raltalix.zhixingbus.bus.customview.UploadFileTask;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusLoginOutEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusUpdateBirthdayEvent;
 import com.raltalix.zhixingbus.bus.model.ZXBusRegisterUser;
-import com.raltalix.zhixingbus.bus.util.ZXBusImageRoundedUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.common.Constant;
+import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 import com.raltalix.zhixingbus.http.ZXBusUserAPI;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zhixingbus.datepicker.widget.DateTimeSelectorDialogBuilder;
 
 import de.greenrobot.event.EventBus;
@@ -201,7 +206,7 @@ public class ZXBusMyDetailInfoActivity extends ZXBusBaseActivity implements
 				.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int arg1) {
-								ZXBusUserAPI.exidLogin(mUserId, preferences.getTUsername(), preferences.getClientId(),preferences.getToken());
+								ZXBusHttpRequest.exidLogin(mUserId, preferences.getTUsername(), preferences.getClientId(),preferences.getToken());
 								startDialog();
 								dialog.dismiss();
 							}
@@ -253,7 +258,7 @@ public class ZXBusMyDetailInfoActivity extends ZXBusBaseActivity implements
 		user.setNicName("");
 		user.setUserType(-1);
 		preferences.SaveRUserInfo(user);
-		ZXBusUserAPI.querySuggestOrderNo(preferences.getCurrentUserId());// 获取建议订单
+		ZXBusUserAPI.querySuggestOrderNo(preferences.getTUsername(), application.mSelectedCityModel.getCityId());// 获取建议订单
 		setResult(1002);
 		ZXBusActivityManager.getInstance().popOneActivity(this);
 	}
@@ -275,7 +280,7 @@ public class ZXBusMyDetailInfoActivity extends ZXBusBaseActivity implements
 					Thread thread=new Thread(){
 						public void run() {
 							super.run();
-								ZXBusUserAPI.updateUserBirthday(mUserId, mUserBirthday, mOpenId,mEquipmentId);
+								ZXBusHttpRequest.updateUserBirthday(mUserId, mUserBirthday, mOpenId,mEquipmentId);
 						};
 					};
 					thread.start();
@@ -326,7 +331,7 @@ public class ZXBusMyDetailInfoActivity extends ZXBusBaseActivity implements
 	 * 初始化
 	 */
 	private void initUserPhoto(String uri) {
-		ZXBusImageRoundedUtil.displayImage2Circle(imageView, uri, this);
+		ZXBusImageLoadUtil.displayImage2Circle(imageView, uri, this);
 	}
 
 	/**
@@ -335,9 +340,9 @@ public class ZXBusMyDetailInfoActivity extends ZXBusBaseActivity implements
 	 * @param uri
 	 */
 	private void removeMemoryPhoto(String uri) {
-		MemoryCacheUtil.removeFromCache(uri, application.memoryCache);
-		MemoryCacheUtil.removeFromCache(uri, application.memoryCache);
-		MemoryCacheUtil.removeFromCache(uri, application.memoryCache);
+		MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+		DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
+		MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
 		File file = new File(Constant.ZXBUS_SDCARD_IMGS_BASEPATH,
 				"userphoto.png");
 		if (file.exists()) {

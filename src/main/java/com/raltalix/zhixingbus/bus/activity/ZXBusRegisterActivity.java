@@ -9,14 +9,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusRegisterEvent;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
-import com.raltalix.zhixingbus.http.ZXBusUserAPI;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -94,7 +94,7 @@ public class ZXBusRegisterActivity extends ZXBusBaseActivity implements View.OnC
 			return;
 		}
 		startDialog();
-		ZXBusUserAPI.userRegister(nickname, password, username,sex);
+		ZXBusHttpRequest.userRegister(nickname, password, username,sex);
 		
 	}
 	

@@ -15,15 +15,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.user.login.ZXBusNewPasswordActivity;
+import com.raltalix.zhixingbus.user.setting.ZXBusUserProtocolActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusRegisterCodeEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusValidateCodeEvent;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
-import com.raltalix.zhixingbus.http.ZXBusUserAPI;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -156,7 +158,7 @@ public class ZXBusRegisterCodeActivity extends ZXBusBaseActivity implements
 						.showText("手机号为空");
 			} else {
 				startDialog();
-				ZXBusUserAPI.getRegisterCode(phoneNum, opencode);
+				ZXBusHttpRequest.getRegisterCode(phoneNum, opencode);
 			}
 			break;
 		case R.id.bt_register_next:
@@ -172,7 +174,7 @@ public class ZXBusRegisterCodeActivity extends ZXBusBaseActivity implements
 			} else {
 				startDialog();
 				// 进行验证码验证
-				ZXBusUserAPI.validateCode(phoneNum, code, opencode);
+				ZXBusHttpRequest.validateCode(phoneNum, code, opencode);
 			}
 			break;
 		default:

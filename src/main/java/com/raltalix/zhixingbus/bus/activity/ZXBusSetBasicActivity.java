@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.adapter.ZXBusCueTypeAdapter;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.model.ZXBusCueTypeModel;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.util.ZXBusCustomCueUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ZXBusSetBasicActivity extends ZXBusBaseActivity implements View.OnC
     private List<ZXBusCueTypeModel> types;
 
     /**
-     * Order matters: each index is the cue type id stored in preferences, so getCueType() must be
+     * Order matters: each index is the cue type id stored in preferences, so getMsgCueType() must be
      * 0 to 3 or names lookups fail.
      */
     private String[] names = new String[] {"铃声+震动","铃声","震动","无"};
@@ -71,7 +71,7 @@ public class ZXBusSetBasicActivity extends ZXBusBaseActivity implements View.OnC
         RelativeLayout cueTypeView = (RelativeLayout) findViewById(R.id.cueType);
         cueTypeView.setOnClickListener(this);
         cueTypeNameText = (TextView) findViewById(R.id.cueTypeNameText);
-        cueTypeNameText.setText(names[preferences.getCueType()]);
+        cueTypeNameText.setText(names[preferences.getMsgCueType()]);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ZXBusSetBasicActivity extends ZXBusBaseActivity implements View.OnC
         // and saves 2.
         for (int i = 0; i < names.length; i++) {
             ZXBusCueTypeModel model = new ZXBusCueTypeModel();
-            if (preferences.getCueType() == i) {
+            if (preferences.getMsgCueType() == i) {
                 model.setSelect(true);
             } else {
                 model.setSelect(false);
@@ -147,7 +147,7 @@ public class ZXBusSetBasicActivity extends ZXBusBaseActivity implements View.OnC
         }
         types.get(position).setSelect(true);
         // Saves the click position directly, relying on the adapter keeping the order of names.
-        preferences.saveCueType(position);
+        preferences.saveMsgCueType(position);
         cueTypeNameText.setText(names[position]);
         adapter.notifyDataSetChanged();
         try {

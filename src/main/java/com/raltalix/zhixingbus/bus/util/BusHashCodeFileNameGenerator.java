@@ -3,6 +3,7 @@ package com.raltalix.zhixingbus.bus.util;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
 
 /**
  * 图片的文件名为 用户的userid或者 图片url的hashcode值

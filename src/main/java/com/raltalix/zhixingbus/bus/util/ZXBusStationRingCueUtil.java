@@ -9,6 +9,7 @@ import android.util.Log;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
 
 /**
  * Plays station cues as speech, vibration or both, chosen by the stored station cue type.

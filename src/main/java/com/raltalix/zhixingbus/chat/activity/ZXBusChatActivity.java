@@ -17,11 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.ViewSwitcher;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusLoginActivity;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.chat.ZXBusChatPushHandler;
 import com.raltalix.zhixingbus.chat.fragment.ZXBusChatFriendFragment;
 import com.raltalix.zhixingbus.chat.fragment.ZXBusChatSessionFragment;
 
@@ -63,6 +64,7 @@ public class ZXBusChatActivity extends ZXBusBaseActivity implements RadioGroup.O
         setContentView(R.layout.activity_zxbus_chat);
         mPreferences = ZXBusPreferences.getMyPreferences();
         mPreferences.init(this);
+        ZXBusChatPushHandler.openChat(this);
         initView();
         // regBroadcast creates the receiver and its filter, so it must run before
         // registerReceiver.

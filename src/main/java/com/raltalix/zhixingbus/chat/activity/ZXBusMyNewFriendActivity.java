@@ -16,11 +16,11 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.adapter.ZXBusNewFriendAdapter;
 import com.raltalix.zhixingbus.chat.event.ZXBusHandleFriendApplyEvent;
@@ -69,11 +69,6 @@ public class ZXBusMyNewFriendActivity extends ZXBusBaseActivity implements View.
 		preferences.init(this);
 		initView();
 		initDialog();
-	}
-
-	@Override
-	public void onBtnClick(View v) {
-		super.onBtnClick(v);
 	}
 
 	private void initView() {

@@ -21,11 +21,11 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.cache.ZXBusSearchUserAdapter;
 import com.raltalix.zhixingbus.chat.event.ZXBusAddFriendClickEvent;

@@ -42,15 +42,15 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusApplication;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
 import com.raltalix.zhixingbus.bus.event.ZXBusLocationEvent;
-import com.raltalix.zhixingbus.bus.util.ZXBusLatLngBoundsUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusLatLngBoundsUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.adapter.ZXBusLocationContactAdapter;
 import com.raltalix.zhixingbus.chat.cache.ZXBusChatMessageMemoryCache;
@@ -67,11 +67,11 @@ import com.raltalix.zhixingbus.chat.model.ZXBusChatSessionModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusShareLocationModel;
 import com.raltalix.zhixingbus.chat.util.ChatMessageUtil;
-import com.raltalix.zhixingbus.chat.util.DistanceUtil;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.DistanceUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 import com.raltalix.zhixingbus.chat.util.ZXBusMapMarkerLoadingListenner;
 import com.raltalix.zhixingbus.chat.util.ZXBusMapMarkerLodader;
-import com.raltalix.zhixingbus.chat.util.ZXBusRingtoneUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusRingtoneUtil;
 import com.raltalix.zhixingbus.chat.util.ZXBusUserInfoLoader;
 import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
 
@@ -701,7 +701,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 ZXBusHttpRequest.applyLocationSharing(mUserId, callUserId, mLatLng.longitude,
                         mLatLng.latitude);
                 callImgPath = chatManger.getUserInfoModel(callUserId).getPhotoPath();
-                ZXBusImageRoundedUtil.displayImage2Circle(callImg, callImgPath, this);
+                ZXBusImageLoadUtil.displayImage2Circle(callImg, callImgPath, this);
                 callNameView.setText("正在呼叫  " + chatManger.getFriendRemarks(callUserId));
                 gotoPoint(mLatLng);
                 chatManger.setShareLocation(callUserId, "", 0, 0L);
@@ -1251,7 +1251,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 callNameView.setText("我");
             }
             ImageView callImg = (ImageView) markerView.findViewById(R.id.img_call_photo);
-            callImg.setImageBitmap(ZXBusImageRoundedUtil.getRoundedCornerBitmap(bitmap));
+            callImg.setImageBitmap(ZXBusImageLoadUtil.getRoundedCornerBitmap(bitmap));
             marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
         } else {
             LinearLayout markerView = (LinearLayout) LayoutInflater.from(this).inflate(
@@ -1268,7 +1268,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 callNameView.setText("我");
             }
             ImageView mPhotoView = (ImageView) markerView.findViewById(R.id.img_call_photo);
-            mPhotoView.setImageBitmap(ZXBusImageRoundedUtil.getRoundedCornerBitmap(bitmap));
+            mPhotoView.setImageBitmap(ZXBusImageLoadUtil.getRoundedCornerBitmap(bitmap));
             marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
             Log.e("zxbuslog", "加载成功++到分享界面");
         }
@@ -1294,7 +1294,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 callNameView.setText("我");
             }
             ImageView callImg = (ImageView) markerView.findViewById(R.id.img_call_photo);
-            callImg.setImageBitmap(ZXBusImageRoundedUtil.getRoundedCornerBitmap(ZXBusImageRoundedUtil
+            callImg.setImageBitmap(ZXBusImageLoadUtil.getRoundedCornerBitmap(ZXBusImageLoadUtil
                     .defaultBitmao(this)));
             marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
         } else {
@@ -1312,7 +1312,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 callNameView.setText("我");
             }
             ImageView mPhotoView = (ImageView) markerView.findViewById(R.id.img_call_photo);
-            mPhotoView.setImageBitmap(ZXBusImageRoundedUtil.getRoundedCornerBitmap(ZXBusImageRoundedUtil
+            mPhotoView.setImageBitmap(ZXBusImageLoadUtil.getRoundedCornerBitmap(ZXBusImageLoadUtil
                     .defaultBitmao(this)));
             marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
             Log.e("zxbuslog", "加载失败++到分享界面");

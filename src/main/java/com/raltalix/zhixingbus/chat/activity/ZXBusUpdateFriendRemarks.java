@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.ZXBusActivityManager;
-import com.raltalix.zhixingbus.ZXBusBaseActivity;
+import com.raltalix.zhixingbus.manager.ZXBusActivityManager;
+import com.raltalix.zhixingbus.app.ZXBusBaseActivity;
 import com.raltalix.zhixingbus.bus.customview.ZXBusLoadDialog;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
-import com.raltalix.zhixingbus.bus.util.ZXBusToastUtil;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.util.ZXBusToastUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.event.ZXBusUpdateFriendRemarksEvent;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;

@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.bus.util.ZXBusTimeUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusTimeUtil;
 import com.raltalix.zhixingbus.chat.model.ZXBusChatMessage;
 import com.raltalix.zhixingbus.chat.util.ChatMessageUtil;
-import com.raltalix.zhixingbus.chat.util.FaceConversionUtil;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.FaceConversionUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class ZXBusChatMsgAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ZXBusImageRoundedUtil.displayImage2Circle(viewHolder.userPhotoView, photoPath, context);
+        ZXBusImageLoadUtil.displayImage2Circle(viewHolder.userPhotoView, photoPath, context);
         // A header appears on the first row and wherever the formatted time differs from the row
         // before. Two consecutive messages with equal getTime strings show one header.
         if (position > 0) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.bus.customview.ZXBusBadgeView;
-import com.raltalix.zhixingbus.bus.util.ZXBusTimeUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusTimeUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.activity.ZXBusShareLocationActivity;
 import com.raltalix.zhixingbus.chat.model.ZXBusChatSessionModel;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.bus.customview.ZXBusBadgeView;
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;
 import com.raltalix.zhixingbus.chat.util.ZXBusUserInfoLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -15,7 +15,7 @@ import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.event.ZXBusHandlerFriendClickEvent;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusPushUserModel;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,7 +86,7 @@ public class ZXBusNewFriendAdapter extends BaseAdapter {
 		
 		holer.userNameView.setText(model.getNickname());
 		
-		ZXBusImageRoundedUtil.displayImage2Circle(holer.userPhotoView, photoPath, context);
+		ZXBusImageLoadUtil.displayImage2Circle(holer.userPhotoView, photoPath, context);
 		
 		
 		//判断状态

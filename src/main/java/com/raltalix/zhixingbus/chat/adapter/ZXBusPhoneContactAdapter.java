@@ -15,7 +15,7 @@ import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.event.ZXBusAddPhoneContactFriendClickEvent;
 import com.raltalix.zhixingbus.chat.model.ZXBusPhoneContactModel;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 import com.raltalix.zhixingbus.chat.util.ZXBusPhoneContactUtil;
 
 import de.greenrobot.event.EventBus;
@@ -72,7 +72,7 @@ public class ZXBusPhoneContactAdapter extends BaseAdapter implements SectionInde
 		
 		// The contact photo is read and rounded on every bind, on the calling thread, with no
 		// caching.
-		Bitmap bm = ZXBusImageRoundedUtil.getRoundedCornerBitmap(ZXBusPhoneContactUtil.getContactBitmap(context, model.getContactId(), model.getPhotoId()));
+		Bitmap bm = ZXBusImageLoadUtil.getRoundedCornerBitmap(ZXBusPhoneContactUtil.getContactBitmap(context, model.getContactId(), model.getPhotoId()));
 			
 		holer.userPhotoView.setImageBitmap(bm);
 		

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.chat.event.ZXBusAddFriendClickEvent;
 import com.raltalix.zhixingbus.chat.model.ZXBusUserInfoModel;
-import com.raltalix.zhixingbus.chat.util.ZXBusImageRoundedUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +65,7 @@ public class ZXBusSearchUserAdapter extends BaseAdapter {
 			holer = (ViewHoler) convertView.getTag();
 		}
 		holer.userNameView.setText(model.getNickname());
-		ZXBusImageRoundedUtil.displayImage2Circle(holer.userPhotoView,photoPath,context);
+		ZXBusImageLoadUtil.displayImage2Circle(holer.userPhotoView,photoPath,context);
 		// The listener is set again on every bind so that a reused row posts the model and
 		// position it shows now. The event carries the searching user's id, the target user's id
 		// and the row position.

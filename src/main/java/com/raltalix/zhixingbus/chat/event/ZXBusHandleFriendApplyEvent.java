@@ -1,6 +1,6 @@
 package com.raltalix.zhixingbus.chat.event;
 
-import com.raltalix.zhixingbus.ZXBusBaseEvent;
+import com.raltalix.zhixingbus.app.ZXBusBaseEvent;
 
 /**
  * This event has no constructor, so posion is 0 and roomId is null until their setters are called.

@@ -20,12 +20,12 @@ import android.widget.ListView;
 
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.bus.fragment.ZXBusBaseFragment;
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.activity.ZXBusFriendInfo;
 import com.raltalix.zhixingbus.chat.activity.ZXBusMyNewFriendActivity;
 import com.raltalix.zhixingbus.chat.adapter.ZXBusFriendAdapter;
-import com.raltalix.zhixingbus.chat.customview.CharacterParser;
+import com.raltalix.zhixingbus.bus.customview.CharacterParser;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;
 import com.raltalix.zhixingbus.chat.util.ZXBusFriendComparator;
 

@@ -2,7 +2,7 @@ package com.raltalix.zhixingbus.chat.util;
 
 import android.util.Log;
 
-import com.raltalix.zhixingbus.bus.util.ZXBusUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.chat.model.ZXBusChatMessage;
 import com.raltalix.zhixingbus.chat.model.ZXBusChatSessionModel;
 import com.raltalix.zhixingbus.chat.model.ZXBusFriendModel;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.raltalix.zhixingbus.bus.util.ZXBusPreferences;
+import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
 
 /**
  * Gives the new-message cue: the default notification sound, a vibration or both, chosen by the
@@ -47,7 +47,7 @@ public class ZXBusCustomCueUtil implements MediaPlayer.OnCompletionListener {
 	
 	// 提醒方式：0 声音和震动，1 仅声音，2 仅震动
 	public synchronized void satrtCue() throws Exception{
-		switch (preferences.getCueType()) {
+		switch (preferences.getMsgCueType()) {
 		case 0:
 			// Sound plays only when not already playing and the notification volume is above zero.
 			// In mode 0, a muted stream also suppresses the vibration.

@@ -10,7 +10,7 @@ import com.amap.api.maps.model.Marker;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 地图Marker图片加载类

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raltalix.zhixingbus.app.util.ZXBusImageLoadUtil;
 import com.raltalix.zhixingbus.chat.ZXBusChatCacheManger;
 import com.raltalix.zhixingbus.chat.model.ZXBusUserInfoModel;
 import com.raltalix.zhixingbus.http.ZXBusHttpRequest;
@@ -83,7 +84,7 @@ public class ZXBusUserInfoLoader {
 				//如果用户不为空，则控件设置用户头像和昵称
 				//设置头像
 				if(photoImageView!=null){
-					ZXBusImageRoundedUtil.displayImage2Circle(photoImageView, userModel.getPhotoPath(), context);
+					ZXBusImageLoadUtil.displayImage2Circle(photoImageView, userModel.getPhotoPath(), context);
 				}
 				//设置昵称
 				if(nameTextView!=null){

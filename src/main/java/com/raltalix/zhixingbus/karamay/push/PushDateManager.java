@@ -2,6 +2,7 @@ package com.raltalix.zhixingbus.karamay.push;
 
 import android.util.SparseArray;
 
+import com.raltalix.zhixingbus.chat.ZXBusChatPushHandler;
 import com.raltalix.zhixingbus.karamay.handler.FeedbackMsgHandler;
 import com.raltalix.zhixingbus.karamay.handler.GreenPointHandler;
 import com.raltalix.zhixingbus.karamay.handler.KaramayComHandler;
@@ -37,12 +38,17 @@ public class PushDateManager {
             sHandlers.put(8, new LoginMsgHandler());
             sHandlers.put(1, new FeedbackMsgHandler());
             sHandlers.put(17, new GreenPointHandler());
+            ZXBusChatPushHandler chatHandler = new ZXBusChatPushHandler();
+            for (int type : ZXBusChatPushHandler.TYPES) {
+                sHandlers.put(type, chatHandler);
+            }
             //环保数据接收
 
             for (int i = 0; i < sHandlers.size(); i++) {
                 int key = sHandlers.keyAt(i);
                 sHandlers.get(key).init();
             }
+            sIsInit = true;
 
         }
 

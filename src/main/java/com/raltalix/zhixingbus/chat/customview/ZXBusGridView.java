@@ -1,0 +1,24 @@
+package com.raltalix.zhixingbus.chat.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView：按全部内容的高度测量，放在其它布局里时每一项都显示出来
+ */
+public class ZXBusGridView extends GridView {
+
+	public ZXBusGridView(Context context) {
+		super(context);
+	}
+
+	public ZXBusGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's Sina Weibo platform (SinaWeibo): see cn.sharesdk.framework.Platform.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+	public static final String NAME = "SinaWeibo";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

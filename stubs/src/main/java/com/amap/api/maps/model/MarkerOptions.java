@@ -1,0 +1,44 @@
+// Stand-in for the AMap map SDK's MarkerOptions: what a new marker is made of.
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+	LatLng position;
+	String title, snippet;
+	BitmapDescriptor icon;
+	boolean draggable, flat, visible = true;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	public MarkerOptions setFlat(boolean flat) {
+		this.flat = flat;
+		return this;
+	}
+
+	public MarkerOptions visible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+}
