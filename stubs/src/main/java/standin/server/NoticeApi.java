@@ -126,7 +126,7 @@ public class NoticeApi {
 				return rc(1);
 			int to = Math.min(r.i("orderNo", u.suggests.size()), u.suggests.size()), size = Math.max(1, r.i("pageSize", 10));
 			JSONArray a = new JSONArray();
-			for (int i = Math.max(1, to - size + 1); i <= to; i++)
+			for (int i = to; i >= Math.max(1, to - size + 1); i--) // newest first, as the app lists its own
 				a.put(item(u, u.suggests.get(i - 1)));
 			seen.put(u.id, u.suggests.size());
 			return rc(0, "rList", a);

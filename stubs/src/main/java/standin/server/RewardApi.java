@@ -119,7 +119,7 @@ public class RewardApi {
 			if (u == null)
 				return rc(1);
 			GreenApi.roll(u);
-			return rc(0, "bankroll", u.bankroll / 100, "green", u.green);
+			return rc(0, "bankroll", u.bankroll / 100.0, "green", u.green);
 		});
 		s.on("query_bankroll_detail", r -> {
 			User u = registered(r);

@@ -41,7 +41,7 @@ public class UserApi {
 	static JSONObject login(User u, int loginCode, int cityId, boolean oldForm) throws Exception {
 		u.token = st().token();
 		JSONObject d = obj("loginCode", loginCode, "userId", u.id, "tokenId", u.token, "nickname", u.nickname,
-				"headVersion", u.headVersion, "birthday", u.birthday, "sex", u.sex, "password", u.serverPwd);
+				"headVersion", u.headVersion, "birthday", u.birthday.isEmpty() ? "-1" : u.birthday, "sex", u.sex, "password", u.serverPwd);
 		if (oldForm)
 			d.put("savePath", st().baseUrl + "/upload/download_head_photo").put("headPhoto", cityId + "?userId=" + u.id + "&hv=" + u.headVersion);
 		else
@@ -192,7 +192,7 @@ public class UserApi {
 			User u = byId(r);
 			if (u == null)
 				return rc(1);
-			if (r.p.containsKey("birthday"))
+			if (r.p.containsKey("birthday") && !"-1".equals(r.s("birthday")))
 				u.birthday = r.s("birthday");
 			if (r.p.containsKey("sex"))
 				u.sex = r.i("sex", u.sex);

@@ -377,11 +377,11 @@ public class ZXBusLineModelOverlay {
 
         Marker marker = stationMarkerList.get(position);
 
-        CameraUpdateFactory.changeLatLng(marker.getPosition());
+        aMap.animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
 
         if(startlevel <= 13){
             marker.setVisible(true);
-            CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14);
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14));
         }
 
         marker.showInfoWindow();

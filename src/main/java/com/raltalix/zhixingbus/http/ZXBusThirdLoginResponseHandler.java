@@ -49,7 +49,7 @@ class ZXBusThirdLoginResponseHandler extends TextHttpResponseHandler {
 				// SyncHttpClient blocks this thread until the register handler has run, for up to
 				// 30 seconds.
 				SyncHttpClient httpClient = new SyncHttpClient();
-				String url = "https://api.busapp.example/api/thirdRegister";
+				String url = System.getProperty("zhixingbus.server", "https://api.busapp.example") + "/api/thirdRegister";
 
 				RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
 

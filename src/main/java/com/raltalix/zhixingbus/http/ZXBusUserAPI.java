@@ -159,7 +159,9 @@ public class ZXBusUserAPI {
                     JSONObject json = new JSONObject(responseString);
                     JSONObject data  = json.getJSONObject("data");
                     int returnCode = data.getInt("returnCode");
-                    MasterManager.updateNiceName(nickname);
+                    if (returnCode == 0) {
+                        MasterManager.updateNiceName(nickname);
+                    }
                     ZXBusChangeNicknameEvent event = new ZXBusChangeNicknameEvent(nickname,
                             returnCode);
                     EventBus.getDefault().post(event);
@@ -1688,7 +1690,7 @@ public class ZXBusUserAPI {
                 JSONObject jsonObject = new JSONObject(response.getData());
                 int returnCode = jsonObject.getInt("returnCode");
                 if (returnCode == 0) {
-                    double balance = jsonObject.getInt("bankroll");
+                    double balance = jsonObject.getDouble("bankroll");
                     int points = (int) jsonObject.getDouble("green");
                     BalanceEvent event = new BalanceEvent(BalanceEvent.Event.QUERY_BALANCE, returnCode);
                     MasterManager.onQueryBalance((float)balance, points);

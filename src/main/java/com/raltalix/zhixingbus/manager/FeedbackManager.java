@@ -154,6 +154,7 @@ public class FeedbackManager {
                     if (iss == null) {
                         finalDb.save(ut);
                     } else {
+                        ut.setId(iss.getId());
                         finalDb.update(ut);
                     }
                     mSuggests.add(ut);

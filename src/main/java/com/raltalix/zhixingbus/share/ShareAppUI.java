@@ -18,13 +18,6 @@ public class ShareAppUI extends BaseShareUI {
         context.startActivity(intent);
     }
 
-    /**
-     * These hide the fields of the same names in BaseShareUI. QQ and Qzone shares here use this
-     * class's copies.
-     */
-    Tencent mTencent = null;
-    private BaseUiListener listener;
-
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -40,6 +33,7 @@ public class ShareAppUI extends BaseShareUI {
             // If getAppShare returns null, every share tap does nothing, and the next tap tries
             // again.
             shareInterface = ZXBusShareManager.getInstance().getAppShare();
+            shareInterface.setActionListener(this);
             listener = new BaseUiListener() {
                 public void onComplete(Object response) {
                     super.onComplete(response);

@@ -44,6 +44,7 @@ public class ShareRedPackUI extends BaseShareUI {
 			String name = getIntent().getStringExtra("name");
 			String targetUrl = ZXBusRedPackAPI.getRedPackShareUrl(amount, winw, name);
 			shareInterface = new ShareUrlImpl(targetUrl, title, content,mImagePath);
+			shareInterface.setActionListener(this);
 
 			listener = new BaseUiListener() {
 				public void onComplete(Object response) {
@@ -85,12 +86,6 @@ public class ShareRedPackUI extends BaseShareUI {
 			shareToQQ.shareAPP2Qzone(this, mTencent, listener);
 		}
 	}
-
-	/**
-	 * These hide the BaseShareUI fields of the same names. QQ and Qzone shares use these copies.
-	 */
-	Tencent mTencent = null;
-	private BaseUiListener listener;
 
 	/**
 	 * Closes with a slide-down and no enter animation for the screen underneath.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Shares the app itself: a link to the promotion page with a fixed title and text, plus the icon
- * at IMAGE_PATH. The listener is only stored and is never passed to a platform here.
+ * at IMAGE_PATH. The listener hears the WeChat, Moments and Weibo results.
  */
 public class ZXBusAPPShare implements ZXBusShareInterface, IShareToQQ {
     private PlatformActionListener mlistener;
@@ -46,6 +46,7 @@ public class ZXBusAPPShare implements ZXBusShareInterface, IShareToQQ {
         // 4: web page share type
         sp.setShareType(4);
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(mlistener);
         wechat.share(sp);
     }
 
@@ -60,6 +61,7 @@ public class ZXBusAPPShare implements ZXBusShareInterface, IShareToQQ {
         // 4: web page share type
         sp.setShareType(4);
         Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechat.setPlatformActionListener(mlistener);
         wechat.share(sp);
 
     }
@@ -76,6 +78,7 @@ public class ZXBusAPPShare implements ZXBusShareInterface, IShareToQQ {
         // Drops any Sina authorization ShareSDK has stored, so each app share starts from a fresh
         // login.
         weibo.removeAccount();
+        weibo.setPlatformActionListener(mlistener);
         weibo.share(sp);
     }
 

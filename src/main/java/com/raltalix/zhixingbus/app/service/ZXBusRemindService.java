@@ -346,8 +346,8 @@ public class ZXBusRemindService extends Service {
                 return;
             }
             for (int i = 0; i < models.size(); i++) {
-                // Only the first station with a matching UUID is used. If none matches, the
-                // previous mode is left unchanged.
+                // Only the first station with a matching UUID is used, and the reminder watches the
+                // station before it. If none matches, the previous mode is left unchanged.
                 if (models.get(i).getUuid().compareTo(stationId) == 0) {
                     int remindDirecion = direction;
                     UUID pStationId = models.get(i).getUuid();

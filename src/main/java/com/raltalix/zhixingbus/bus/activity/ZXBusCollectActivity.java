@@ -539,7 +539,7 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 	 * copy are sent; the version is 0 when there is no local copy.
 	 */
 	private void getRoadInfo(int roadId, int cityId) {
-		BusLineModel busLineModel = getBusLineModel(roadId);
+		BusLineModel busLineModel = getBusLineModel(roadId, cityId);
 		if (busLineModel != null) {
 			startToMapActivity(busLineModel);
 		} else {
@@ -580,8 +580,8 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 				app.mbuslineMap = new HashMap<String, BusLineModel>();
 			}
 			// An existing entry is never overwritten, so the first model cached for a roadId wins.
-			if (getBusLineModel(busLineModel.getRoadId()) == null) {
-				String key = String.valueOf(busLineModel.getRoadId());
+			if (getBusLineModel(busLineModel.getRoadId(), busLineModel.getCityId()) == null) {
+				String key = busLineModel.getRoadId() + "" + busLineModel.getCityId();
 				app.mbuslineMap.put(key, busLineModel);
 
 			}
@@ -591,14 +591,14 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 	/**
 	 * 获取保存的该ID的公交路线信息
 	 */
-	private BusLineModel getBusLineModel(int roadId) {
+	private BusLineModel getBusLineModel(int roadId, int cityId) {
 		ZXBusApplication app = ZXBusApplication.getInstance();
 		// The map is created lazily here as well, so callers can rely on it being non-null
 		// afterwards.
 		if (app.mbuslineMap == null) {
 			app.mbuslineMap = new HashMap<String, BusLineModel>();
 		}
-		BusLineModel busLineModel = app.mbuslineMap.get(String.valueOf(roadId));
+		BusLineModel busLineModel = app.mbuslineMap.get(roadId + "" + cityId);
 		return busLineModel;
 	}
 
@@ -608,7 +608,7 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Updates are ignored until both fragments have handed over their adapters.
-				if (mLineList == null || mLineList == null
+				if (mLineList == null || mPointList == null
 						|| pointAdapter == null || lineAdapter == null) {
 					return;
 				}

@@ -89,7 +89,7 @@ public class ZXBusFindPasswordActivity extends ZXBusBaseActivity {
 							.show();
 				} else {
 					AsyncHttpClient client = new AsyncHttpClient();
-					String url = "http://api.busapp.example/api/generate_email";
+					String url = System.getProperty("zhixingbus.server", "http://api.busapp.example") + "/api/generate_email";
 					// Starts from the shared base parameters and adds the typed email.
 					RequestParams rp = new RequestParams(Constant.BASE_REQ_PRA);
 					rp.add("email", mEmailString);

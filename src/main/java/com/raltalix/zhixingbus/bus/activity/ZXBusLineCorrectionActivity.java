@@ -98,7 +98,7 @@ public class ZXBusLineCorrectionActivity extends ZXBusBaseActivity {
         // and the commit call. zxlinemodel must be present, since its name is shown right away.
         correctionDirection = getIntent().getIntExtra("direction", -1);
         centerLatLng = getIntent().getParcelableExtra("center");
-        zoom = getIntent().getIntExtra("zoomLevel", 14);
+        zoom = (int) getIntent().getFloatExtra("zoomLevel", 14);
         LineDetailModel lineDetailModel = zxLineModel.getLineDetailModel(correctionDirection);
         lineNameView.setText("纠错路线 : " + zxLineModel.getBusLineName() + "（" + lineDetailModel.getDirection() + "）");
     }

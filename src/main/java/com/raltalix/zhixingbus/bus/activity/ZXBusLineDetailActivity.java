@@ -226,7 +226,7 @@ public class ZXBusLineDetailActivity extends ZXBusBaseMapActivity implements
 				isCollect = true;
 			}
 			
-			if (application.remindModel != null) {
+			if (application.remindModel == null) {
 				application.remindModel = new ZXBusRemindModel(busRoadId,
 						zxLineModel.getBusLineName(),zxLineModel.getCityId());
 			}
@@ -574,7 +574,7 @@ public class ZXBusLineDetailActivity extends ZXBusBaseMapActivity implements
 		    	// The current camera target and zoom are passed so the correction screen can open
 		    	// at the same view.
 		    	intent.putExtra("center", aMap.getCameraPosition().target);
-		    	intent.putExtra("zoomLevel", aMap.getCameraPosition().zoom);
+		    	intent.putExtra("zoomLevel", (int) aMap.getCameraPosition().zoom);
 		    	startActivity(intent);
 			}
 			else{

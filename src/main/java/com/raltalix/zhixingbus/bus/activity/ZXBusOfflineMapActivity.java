@@ -120,7 +120,7 @@ public class ZXBusOfflineMapActivity extends ZXBusBaseActivity implements
 			}
 			// Keyed by the province's index in provinceList, and read back with GUIZHOU.
 			cityMap.put(i, Citylist);
-			for (int j = 0; j < offlineMapProvince.getCityList().size(); j++) {
+			for (int j = 0; j < cityMap.get(i).size(); j++) {
 				CityModel mCityModel = new CityModel();
 				mCityModel.setName(cityMap.get(i).get(j).getCity());
 				mCityModel.setSize(cityMap.get(i).get(j).getSize());

@@ -2,6 +2,7 @@ package com.raltalix.zhixingbus.bus.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -125,6 +126,32 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 		busRouteAdapter = new BusRouteAdapter(this, objects,
 				application.mSelectedCityModel.getIsOpen());
 		planListView.setAdapter(busRouteAdapter);
+		if (typeModelList != null) {
+			initTypePager();
+		}
+	}
+
+	/**
+	 * One page per route type; a type's plans are queried when its page is first shown.
+	 */
+	private void initTypePager() {
+		adapter = new BusRouteFragmentAdapter(getSupportFragmentManager(), typeModelList);
+		ViewPager typePager = (ViewPager) findViewById(R.id.route_type_pager);
+		typePager.setAdapter(adapter);
+		typePager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				curPosition = position;
+				BusRouteTypeMode mode = typeModelList.get(position);
+				if (mode.getResult() == null) {
+					if (result != null) {
+						searchBusRoute(startPoint, endPoint, mode.getTypeValue());
+					} else {
+						queryBusRoutePlan(startPoint, endPoint, application.mSelectedCityModel.getCityId(), mode.getTypeValue());
+					}
+				}
+			}
+		});
 	}
 
 	private void initView() {
@@ -415,7 +442,7 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
 		dismissDialog();
-		if (rCode == 0 && this.result.getPaths().size() > 0) {
+		if (rCode == 0 && result.getPaths().size() > 0) {
 			this.result = result;
 			if (this.result != null) {
 				BusRouteTypeMode mode = null;

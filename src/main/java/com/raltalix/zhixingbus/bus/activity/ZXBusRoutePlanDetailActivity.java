@@ -265,7 +265,7 @@ public class ZXBusRoutePlanDetailActivity extends ZXBusBaseMapActivity implement
 			// An index with no queryRoadIdMap entry never matches.
 			if(String.valueOf(tempModel.getRoadId()).equals(queryRoadIdMap.get(String.valueOf(index)))){
 				TextView otherInfoView = otherInfoMap.get(String.valueOf(index));
-				String stationInfo = ZXBusGpsUtil.getSelectedStationInfo(tempModel, 
+				CharSequence stationInfo = ZXBusGpsUtil.getSelectedStationInfo(tempModel, 
 						mRoutePlanModels.get(index).getStartStationModel().getStationName(), 1);
 				otherInfoView.setText(stationInfo);
 			}

@@ -546,9 +546,7 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 			if (cityModel == null || cityModel.getIsOpen() == 0) {
 				searchBusRoute(mStartLatLng, mEndLatLng);
 			} else {
-				// The open check above used mCityId, which a record click can change. The server
-				// query sends the application's selected city id.
-				int cityCode = application.mSelectedCityModel.getCityId();
+				int cityCode = mCityId;
 				Log.e("cityId", cityCode+"");
 				queryBusRoutePlan(mStartLatLng, mEndLatLng, cityCode);
 			}
@@ -561,7 +559,7 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 	 */
 	@Override
 	public void onTopBarBtnClick(View v) {
-		if (v.getId() == R.id.common_topbar_back_layout && curVieType == 1
+		if (v.getId() == R.id.common_topbar_back_btn && curVieType == 1
 				&& actType != 1) {
 			updateView(0);
 		} else {

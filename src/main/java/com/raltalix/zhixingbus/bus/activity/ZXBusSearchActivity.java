@@ -317,7 +317,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                             if (model.getIsOpen() == 1) {
                                 getRoadInfo(model.getRoadId(), model.getCityId());
                             } else {
-                                ZXBusLineModel lineModel = getZXBusLineModel(model.getRoadId() + "", model.getCity());
+                                ZXBusLineModel lineModel = getZXBusLineModel(model.getKeyword(), model.getCity());
                                 if (lineModel != null) {
                                     intent.setClass(ZXBusSearchActivity.this, ZXBusLineDetailActivity.class);
                                     intent.putExtra("BusLineInfo", lineModel);
@@ -582,7 +582,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
             mRecordInfoList.clear();
             mFooterView.setVisibility(View.GONE);
         }
-        mSearchAdapter.notifyDataSetChanged();
+        mRecordAdapter.notifyDataSetChanged();
 
         ZXBusAfinalDbUtil.deleteRecordModels();
     }
@@ -868,7 +868,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                 } else if (busLines.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
                     // 按照id进行搜索
                     mSearchInfoList.clear();
-                    for (BusLineItem lineItem : mLineItemList) {
+                    for (BusLineItem lineItem : busLines.getBusLines()) {
                         addSearchInfoItem(lineItem);
                     }
                 }
@@ -994,9 +994,9 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
             if (app.buslinesMap == null) {
                 app.buslinesMap = new HashMap<String, ZXBusLineModel>();
             }
-            // The lookup uses lineId alone as the key; city is only checked for emptiness. Both
-            // empty or null inputs return null.
-            model = app.buslinesMap.get(lineId);
+            // Keyed by city name followed by line name, as saveZXBusline stores them. Empty or
+            // null inputs return null.
+            model = app.buslinesMap.get(city + lineId);
         }
         return model;
     }

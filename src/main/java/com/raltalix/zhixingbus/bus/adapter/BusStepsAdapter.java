@@ -395,7 +395,7 @@ public class BusStepsAdapter extends BaseExpandableListAdapter implements
 				LatLonPoint walkStartLatLonPoint;
 				// The first walk starts at the trip origin. Later walks start where the previous
 				// bus step ended.
-				if (i == 0) {
+				if (endStationLatLonPoint == null) {
 					walkStartLatLonPoint = startLatLonPoint.copy();
 				} else {
 					walkStartLatLonPoint = endStationLatLonPoint.copy();

@@ -2,6 +2,7 @@ package com.raltalix.zhixingbus.bus.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.app.ZXBusApplication;
-import com.raltalix.zhixingbus.bus.activity.ZXBusMapActivity;
+import com.raltalix.zhixingbus.bus.activity.ZXBusRoutePlanDetailActivity;
 import com.raltalix.zhixingbus.bus.adapter.BusRouteAdapter;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetBusPosEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusRouteResultEvent;
@@ -93,7 +94,7 @@ public class BusRouteContentFragment extends ZXBusBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				Intent intent = new Intent(getActivity(), ZXBusMapActivity.class);
+				Intent intent = new Intent(getActivity(), ZXBusRoutePlanDetailActivity.class);
 				Object object = objects.get(position);
 				if(object instanceof BusPath){
 					intent.putExtra("BusRouteResult", result);
@@ -103,6 +104,8 @@ public class BusRouteContentFragment extends ZXBusBaseFragment {
 				intent.putExtra("position", position);
 				intent.putExtra("RouteStart",routeStart );
 				intent.putExtra("RouteEnd", routeEnd);
+				intent.putExtra("startPoint", (Parcelable) getActivity().getIntent().getParcelableExtra("startPoint"));
+				intent.putExtra("endPoint", (Parcelable) getActivity().getIntent().getParcelableExtra("endPoint"));
 				startActivity(intent);
 				
 			}

@@ -424,7 +424,7 @@ public class ZXBusChatMessageActivity extends ZXBusBaseActivity implements
 		openUserId = intent.getStringExtra("userid");
 		ZXBusUserInfoModel model = chatManger.getUserInfoModel(openUserId);
 		String roomId = chatManger.getFriendRoomId(openUserId);
-		currentPhotoPath = model.getPhotoPath();
+		currentPhotoPath = model == null ? null : model.getPhotoPath();
 		Log.e("zxbuslog", "roomId" + roomId + "openUserId" + openUserId
 				+ "openCode" + openCode);
 		switch (openCode) {
@@ -659,7 +659,7 @@ public class ZXBusChatMessageActivity extends ZXBusBaseActivity implements
 		chatManger.setSelect(shareCaches.get(arg2).getRoomId(), true);
 		ZXBusUserInfoModel model = chatManger.getUserInfoModel(currentChat
 				.getUserId());
-		currentPhotoPath = model.getPhotoPath();
+		currentPhotoPath = model == null ? null : model.getPhotoPath();
 		mAdapter.setPhotoPath(currentPhotoPath);
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mListView.getCount() - 1);

@@ -1014,7 +1014,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
             TextView fromContext = (TextView) toWdView.findViewById(R.id.text_chatfrom_content);
             fromContext.setText(msg);
 
-            if (msg.equals("") || msg == null) {
+            if (msg == null || msg.equals("")) {
                 Log.e("zxbuslog", "隐藏markerwindow");
                 marker.hideInfoWindow();
             }
@@ -1024,7 +1024,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView toContexet = (TextView) toWdView.findViewById(R.id.text_chatto_content);
             toContexet.setText(msg);
-            if (msg.equals("") || msg == null) {
+            if (msg == null || msg.equals("")) {
                 marker.hideInfoWindow();
                 Log.e("zxbuslog", "隐藏markerwindow");
             }
@@ -1080,7 +1080,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
         Log.e("zxbuslog123", "位置共享界面接收到一次关闭=========================");
         isRunning = false;
         mapView.onDestroy();
-        if (ZXBusActivityManager.getInstance().activityIsOpen(ZXBusChatMessageActivity.class.getName())) {
+        if (!ZXBusActivityManager.getInstance().activityIsOpen(ZXBusChatMessageActivity.class.getName())) {
             chatManger.clearMessageMemory();
         }
         unregisterReceiver(bcReceiver);
@@ -1285,7 +1285,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
             TextView callNameView = (TextView) markerView.findViewById(R.id.text_call_name);
             distanceNameView = (TextView) markerView.findViewById(R.id.text_call_distance);
             if (!marker.getTitle().equals(mUserId)) {
-                distanceNameView.setText("你们相聚"
+                distanceNameView.setText("你们相距"
                         + DistanceUtil.getDistance(mLatLng.longitude, mLatLng.latitude, marker.getPosition().longitude,
                         marker.getPosition().latitude) + "米");
                 callNameView.setText(chatManger.getFriendRemarks(marker.getTitle()));

@@ -233,8 +233,8 @@ public class ZXBusChatFriendFragment extends ZXBusBaseFragment implements Adapte
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position is offset by the header view
-		ZXBusFriendModel friendModel = friendModels.get(position - 1);
+		// the row as the adapter shows it (filtered or not), past the header view
+		ZXBusFriendModel friendModel = (ZXBusFriendModel) parent.getItemAtPosition(position);
 		if (friendModel.getUserId().equals("zxbusaddfriends")) {
 			Intent addFriendintent = new Intent(getActivity(), ZXBusMyNewFriendActivity.class);
 			// The request code is 110. Other rows pass the user id under the key "frienduserId".

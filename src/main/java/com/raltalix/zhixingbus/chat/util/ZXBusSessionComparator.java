@@ -15,8 +15,8 @@ public class ZXBusSessionComparator implements Comparator<ZXBusChatSessionModel>
 	@Override
 	public int compare(ZXBusChatSessionModel lhs, ZXBusChatSessionModel rhs) {
 
-		Integer a = new Integer((int) lhs.getSessionTime());
-		Integer b = new Integer((int) rhs.getSessionTime());
+		Long a = lhs.getSessionTime();
+		Long b = rhs.getSessionTime();
 		
 		// The operands are swapped, so larger times sort earlier.
 		return b.compareTo(a);

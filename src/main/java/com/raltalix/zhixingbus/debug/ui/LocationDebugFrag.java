@@ -13,8 +13,6 @@ import com.raltalix.zhixingbus.debug.event.BaseDebugEvent;
 import com.raltalix.zhixingbus.karamay.location.LocationManager;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -130,7 +128,6 @@ public class LocationDebugFrag extends BaseDebugFragment implements
         builder.append(location.getProvince());
         builder.append(location.getCity());
         builder.append(location.getDistrict());
-        builder.append(location.getDistrict());
         builder.append(location.getTown());
         builder.append(location.getVillage());
         builder.append(location.getStreet());
@@ -157,10 +154,7 @@ public class LocationDebugFrag extends BaseDebugFragment implements
                 start.setText(getString(R.string.debug_location_start, (scale)));
                 break;
             case R.id.track:
-                // The track button opens the WeChat app.
-                IWXAPI app = WXAPIFactory.createWXAPI(getActivity(),
-                        "YOUR_WECHAT_APP_ID");
-                app.openWXApp();
+                LocationTrackUI.startActivity(this, latLngs, 10 * 1000);
 
                 break;
             default:

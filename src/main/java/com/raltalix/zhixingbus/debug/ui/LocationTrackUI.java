@@ -48,7 +48,7 @@ public class LocationTrackUI extends ZXBusBaseMapActivity {
         if (latlngs == null) {
             latlngs = new ArrayList<LatLng>();
         }
-        interval = getIntent().getIntExtra("Interval", 10 * 1000);
+        interval = (int) getIntent().getLongExtra("Interval", 10 * 1000);
         // The polyline is drawn only when there are points; otherwise the first fix creates it.
         if (!latlngs.isEmpty()) {
             polyline = aMap.addPolyline(new PolylineOptions().addAll(latlngs)

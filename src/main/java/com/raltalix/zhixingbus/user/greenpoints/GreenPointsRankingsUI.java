@@ -171,7 +171,7 @@ public class GreenPointsRankingsUI extends ZXBusBaseActivity {
         // master info avatar path is used instead.
         String path = model.getAvatarPath() + "/"
                 + model.getAvaterName() + "?hv=" + model.getHeaderVer();
-        if (tokenId.equals(MasterManager.getTokenId())) {
+        if (tokenId.equals(MasterManager.getUserId())) {
             path = MasterManager.getMasterInfo().getAvaterPath();
         }
         ZXBusImageLoadUtil.displayAvater(mUserAvatar, path, this);

@@ -39,9 +39,9 @@ public class RankingsAdapter extends BaseListAdapter<GreenRankingsModel> {
         String tokenId = greenRankingsModel.getUserId();
         String path = greenRankingsModel.getAvatarPath() + "/"
                 + greenRankingsModel.getAvaterName() + "?hv=" + greenRankingsModel.getHeaderVer();
-        // Rows are matched to the current user by token id. That row's avatar uses the master info
+        // Rows are matched to the current user by user id. That row's avatar uses the master info
         // path instead of the built URL.
-        if (tokenId.equals(MasterManager.getTokenId())) {
+        if (tokenId.equals(MasterManager.getUserId())) {
             holder.myRank.setVisibility(View.VISIBLE);
             holder.rank.setVisibility(View.INVISIBLE);
             path = MasterManager.getMasterInfo().getAvaterPath();

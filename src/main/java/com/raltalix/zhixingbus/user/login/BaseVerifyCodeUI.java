@@ -77,7 +77,9 @@ public abstract class BaseVerifyCodeUI extends ZXBusBaseActivity {
 	public void onReqestVerifyCodeSuccess() {
 		showToast("已将验证码通过短信发送至您的手机！请注意查收");
 		mIsReceiverCode = true;
-		regBroadcast();
+		if (mSmsReceiver == null) {
+			regBroadcast();
+		}
 		mTimeCount.start();
 	}
 

@@ -122,13 +122,12 @@ public class LoginUI extends ZXBusBaseActivity implements View.OnClickListener {
 	private void gotoDetaiInfoActivity() {
 		if(ZXBusActivityManager.getInstance().activityIsOpen(ZXBusMyRedPackActivity.class.getName())){
 			Log.e("zxbuslog", "未找到我的车票页面");
-			if (!ZXBusUtil.isEmptyOrNullString(preferences.getUserBirthday())) {
+			String birthday = MasterManager.getMasterInfo().getBirthday();
+			if (!ZXBusUtil.isEmptyOrNullString(birthday) && !birthday.endsWith("-1")) {
 				Intent intent = new Intent(this, ZXBusFreePareActivity.class);
 				startActivity(intent);
 			}else{
-				Intent intent = new Intent(this, UpdateMasterInfoUI.class);
-				intent.putExtra("redPack",true);
-				startActivity(intent);
+				SetBirthdayUI.startActivity(this);
 			}
 		}
 	}

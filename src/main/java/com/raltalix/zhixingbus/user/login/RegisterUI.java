@@ -192,7 +192,7 @@ public class RegisterUI extends BaseVerifyCodeUI implements
 			break;
 		case 4:
 			showToast(R.string.reg_phone_number_userd);
-			return;
+			break;
 		case 5:
 			ZXBusToastUtil.show(this, "注册成功");
 			String pwd = mPwdEdit.getText().toString().trim();

@@ -19,7 +19,7 @@ public class UpdateMasterInfoUI extends BaseMasterInfoUI {
     private TextView mPhoneNumberTv;
 
     public static void startActivity(Context context) {
-        context.startActivity(new Intent(context, CompleteMasterInfoUI.class));
+        context.startActivity(new Intent(context, UpdateMasterInfoUI.class));
     }
 
     @Override

@@ -1,0 +1,38 @@
+package com.raltalix.zhixingbus.bus.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.raltalix.zhixingbus.R;
+import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.bus.model.ZXBusCollectAddressModel;
+
+import java.util.List;
+
+/**
+ * Cells of the followed-places grid: the address, or "add" for the blank model at the end.
+ */
+public class ZXBusAddressAdapter extends ArrayAdapter<ZXBusCollectAddressModel> {
+
+	private final int resource;
+
+	public ZXBusAddressAdapter(Context context, int resource, List<ZXBusCollectAddressModel> objects) {
+		super(context, resource, objects);
+		this.resource = resource;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+		}
+		String address = getItem(position).getAddress();
+		((TextView) convertView.findViewById(R.id.key_item_text)).setText(
+				ZXBusUtil.isEmptyOrNullString(address) ? getContext().getString(R.string.bus1_focus_add) : address);
+		return convertView;
+	}
+}

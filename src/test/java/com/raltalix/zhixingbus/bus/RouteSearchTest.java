@@ -1,0 +1,137 @@
+package com.raltalix.zhixingbus.bus;
+
+import static com.raltalix.zhixingbus.testsupport.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusPath;
+import com.raltalix.zhixingbus.R;
+import com.raltalix.zhixingbus.testsupport.Backend;
+import com.raltalix.zhixingbus.app.ZXBusApplication;
+import com.raltalix.zhixingbus.bus.activity.ZXBusNaviActivity;
+import com.raltalix.zhixingbus.bus.activity.ZXBusRoutePlanActivity;
+import com.raltalix.zhixingbus.bus.activity.ZXBusRoutePlanDetailActivity;
+import com.raltalix.zhixingbus.bus.activity.ZXBusRouteSearchActivity;
+import com.raltalix.zhixingbus.bus.adapter.BusStepsAdapter;
+import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
+import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
+import com.raltalix.zhixingbus.bus.model.ZXBusStepModel;
+import com.raltalix.zhixingbus.common.ZXBusStepType;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J11: route plans from the server or AMap, a plan's detail with its walk legs, walk navigation, plans by type. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTest {
+
+	@BeforeClass
+	public static void server() {
+		Backend.ensureStarted();
+	}
+
+	@Before
+	public void ready() {
+		Bus2Fixtures.appReady();
+	}
+
+	private static ZXBusRouteSearchActivity search(LatLonPoint start, LatLonPoint end) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXBusRouteSearchActivity.class)
+				.putExtra("startPoint", start).putExtra("endPoint", end).putExtra("address", "终点");
+		return Robolectric.buildActivity(ZXBusRouteSearchActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void openCityPlansComeFromTheServerAndTheDetailFillsWalkLegsAndNavigates() {
+		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(1, 7);
+		ZXBusRouteSearchActivity screen = search(start, end);
+		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
+		await(() -> plans.getAdapter().getCount() > 0);
+		assertTrue(plans.getAdapter().getItem(0) instanceof BusRoutePlanModel);
+
+		shadowOf(plans).performItemClick(0);
+		Intent detailIntent = shadowOf(screen).getNextStartedActivity();
+		ZXBusRoutePlanDetailActivity detail = Robolectric.buildActivity(ZXBusRoutePlanDetailActivity.class, detailIntent).setup().get();
+		ExpandableListView stepList = (ExpandableListView) detail.findViewById(R.id.transfer_plandetail_elistview);
+		await(() -> stepList.getExpandableListAdapter() != null && walkRows(stepList) > 0 && !walkExplains(stepList).contains("--"));
+		assertFalse(((BusRoutePlanModel) plans.getAdapter().getItem(0)).getRoutePlanStepModels().isEmpty());
+		assertFalse(Bus2Fixtures.map(detail).getPolylines().isEmpty());
+
+		BusStepsAdapter steps = (BusStepsAdapter) stepList.getExpandableListAdapter();
+		int walk = 0;
+		while (steps.getStepModels().get(walk).getZxStepType() != ZXBusStepType.WALK)
+			walk++;
+		ZXBusStepModel walkStep = steps.getStepModels().get(walk);
+		stepList.expandGroup(walk);
+		Intent navi = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ZXBusNaviActivity.class.getName(), navi.getComponent().getClassName());
+		assertEquals(walkStep.getEndLatLonPoint(), navi.getParcelableExtra("endPoint"));
+		ZXBusNaviActivity naviScreen = Robolectric.buildActivity(ZXBusNaviActivity.class, navi).setup().get();
+		await(() -> !Bus2Fixtures.map(naviScreen).getPolylines().isEmpty());
+	}
+
+	private static int walkRows(ExpandableListView list) {
+		int n = 0;
+		for (ZXBusStepModel m : ((BusStepsAdapter) list.getExpandableListAdapter()).getStepModels())
+			if (m.getZxStepType() == ZXBusStepType.WALK)
+				n++;
+		return n;
+	}
+
+	private static String walkExplains(ExpandableListView list) {
+		StringBuilder s = new StringBuilder();
+		for (ZXBusStepModel m : ((BusStepsAdapter) list.getExpandableListAdapter()).getStepModels())
+			if (m.getZxStepType() == ZXBusStepType.WALK)
+				s.append(m.getStepExplain());
+		return s.toString();
+	}
+
+	@Test
+	public void outsideTheOpenCitiesAMapsBusRouteGivesThePlans() {
+		ZXBusCityModel notOpen = new ZXBusCityModel();
+		notOpen.setCityId(9999);
+		notOpen.setCityName("贵阳市");
+		notOpen.setAdCode("520100");
+		ZXBusApplication.getInstance().mSelectedCityModel = notOpen;
+		ZXBusRouteSearchActivity screen = search(Bus2Fixtures.near(1, 1), Bus2Fixtures.near(1, 7));
+		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
+		await(() -> plans.getAdapter().getCount() > 0);
+		assertTrue(plans.getAdapter().getItem(0) instanceof BusPath);
+	}
+
+	@Test
+	public void theRoutePlanScreenShowsThePlansByType() {
+		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(2, 5);
+		ZXBusRouteSearchActivity screen = search(start, end);
+		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
+		await(() -> plans.getAdapter().getCount() > 0);
+		shadowOf(plans).performItemClick(0);
+		Intent intent = new Intent(shadowOf(screen).getNextStartedActivity()).setClass(screen, ZXBusRoutePlanActivity.class);
+
+		ZXBusRoutePlanActivity byType = Robolectric.buildActivity(ZXBusRoutePlanActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) byType.findViewById(R.id.route_type_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("少换乘", pager.getAdapter().getPageTitle(1));
+		await(() -> typeList(pager, 0) != null && typeList(pager, 0).getAdapter().getCount() == plans.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		await(() -> typeList(pager, 1) != null && typeList(pager, 1).getAdapter().getCount() > 0);
+	}
+
+	private static ListView typeList(ViewPager pager, int page) {
+		android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+		return f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.type_listView);
+	}
+}
