@@ -64,7 +64,8 @@ public class RewardApi {
 	}
 
 	static JSONObject pack(RedPack p) throws Exception {
-		return obj("redpackId", p.id, "overdueTime", p.overdueTime, "orderNo", p.orderNo, "status", p.status, "redPackAmount", p.amount,
+		long overdue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(p.overdueTime).getTime() / 1000; // the app reads seconds
+		return obj("redpackId", p.id, "overdueTime", overdue, "orderNo", p.orderNo, "status", p.status, "redPackAmount", p.amount,
 				"fromUserId", p.merchantId, "createTime", p.createTime, "nickname", p.nickname, "winningWord", p.winningWord);
 	}
 

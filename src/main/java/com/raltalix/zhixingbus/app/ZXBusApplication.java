@@ -90,6 +90,7 @@ public class ZXBusApplication extends Application {
         // are set.
         if (isMainAppRuning()) {
             application = this;
+            ZXBusCrashHandler.getInstance(this);
             Dispatcher.init(Thread.currentThread());
             // Preferences must be initialised before getInstance(). Every later step reads from
             // them.

@@ -70,9 +70,10 @@ public class ZXBusChatPushHandler extends PushMessageHandler {
 		return true;
 	}
 
+	private static final FriendSync SYNC = new FriendSync();
+
 	/** 好友列表同步的结果：有新版本时存入好友和版本 */
-	private static final Object SYNC = new Object() {
-		@SuppressWarnings("unused")
+	public static class FriendSync {
 		public void onEventMainThread(ZXBusQueryUserInfoNeedSyncEvent event) {
 			if (event.getReturnCode() == 0 && event.getSyncModel().getUserId().equals(sOpenUserId)) {
 				ZXBusChatCacheManger.getInstance().addFriends(event.getFriends());
@@ -80,7 +81,7 @@ public class ZXBusChatPushHandler extends PushMessageHandler {
 				send(new Intent(Constant.FRIENDS_RECEIVERACTION));
 			}
 		}
-	};
+	}
 
 	/** 读入手机联系人，再问服务器哪些号码是本应用的用户 */
 	private static void syncPhoneContacts(final Context context) {

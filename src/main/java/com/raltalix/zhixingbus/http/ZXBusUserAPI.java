@@ -159,7 +159,7 @@ public class ZXBusUserAPI {
                     JSONObject json = new JSONObject(responseString);
                     JSONObject data  = json.getJSONObject("data");
                     int returnCode = data.getInt("returnCode");
-                    if (returnCode == 0) {
+                    if (returnCode == 4) {
                         MasterManager.updateNiceName(nickname);
                     }
                     ZXBusChangeNicknameEvent event = new ZXBusChangeNicknameEvent(nickname,

@@ -84,13 +84,12 @@ public class LoadActivityTest {
 		assertEquals(View.GONE, guide.findViewById(R.id.bt_guide_next).getVisibility());
 		pager.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		View lastPage = pager.getChildAt(pager.getChildCount() - 1);
+		View nextBtn = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).findViewById(R.id.bt_guide_next).getVisibility() == View.VISIBLE) {
-				lastPage = pager.getChildAt(i);
-			}
+			View b = pager.getChildAt(i).findViewById(R.id.bt_guide_next);
+			nextBtn = b.getVisibility() == View.VISIBLE ? b : nextBtn;
 		}
-		assertTrue(lastPage.findViewById(R.id.bt_guide_next).performClick());
+		assertTrue(nextBtn.performClick());
 		assertEquals(ZXBusMainTabActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());

@@ -7,12 +7,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.services.core.LatLonPoint;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.app.data.ZXBusAfinalDbUtil;
+import com.raltalix.zhixingbus.app.util.ZXBusCollectUtil;
+import com.raltalix.zhixingbus.bus.model.ZXBusCollectAddressModel;
+import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetRemindInfoEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusQueryBusLineEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusRemindEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusRouteResultEvent;
 import com.raltalix.zhixingbus.bus.model.BusLineModel;
 import com.raltalix.zhixingbus.http.ZXBusAPI;
+import com.raltalix.zhixingbus.start.EventBusHost;
 import com.raltalix.zhixingbus.testsupport.Backend;
 
 import android.app.Activity;
@@ -34,7 +38,16 @@ final class Bus2Fixtures {
 	/** The server is up and the application has stored the open-city list. */
 	static void appReady() {
 		Backend.ensureStarted();
+		EventBusHost.wake();
 		await(() -> ZXBusAfinalDbUtil.findCityModelByCityId(GUIYANG) != null);
+	}
+
+	/** Nothing followed in the app's city (the store may keep what earlier tests followed). */
+	static void followNothing() {
+		for (ZXBusCollectRoadModel road : ZXBusCollectUtil.findCollectRoadModels(GUIYANG))
+			ZXBusCollectUtil.unCollectRoad(road);
+		for (ZXBusCollectAddressModel address : ZXBusCollectUtil.findZXBusCollectAddressModels(GUIYANG))
+			ZXBusCollectUtil.unCollectAddress(address);
 	}
 
 	static CityData.Station station(int roadId, int direction, int index) {

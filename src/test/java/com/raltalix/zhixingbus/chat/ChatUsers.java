@@ -1,5 +1,6 @@
 package com.raltalix.zhixingbus.chat;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.raltalix.zhixingbus.app.data.ZXBusPreferences;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ChatPush;
 import standin.server.State;
@@ -94,10 +96,21 @@ final class ChatUsers {
 		Integer from = delivered.get(userId);
 		List<String> pushes = ChatPush.pending(userId, from == null ? 0 : from);
 		delivered.put(userId, ChatPush.outbox.size());
-		PushDateManager.init();
 		for (String payload : pushes)
-			PushDateManager.onReceiverPushData(payload);
+			dispatch(payload);
 		return pushes.size();
+	}
+
+	/** One push as the push service hands it to the app. */
+	static void dispatch(String payload) {
+		PushDateManager.init();
+		PushDateManager.onReceiverPushData(payload);
+	}
+
+	/** The user leaves the screen. */
+	static void close(ActivityController<? extends Activity> screen) {
+		screen.get().finish();
+		screen.pause().stop().destroy();
 	}
 
 	/** The pushes of a type sent to a user so far. */

@@ -79,7 +79,7 @@ public class StartApp {
 	private static void runFor(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 	}
 

@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.bus.model.ZXBusFeedbackModle;
 import com.raltalix.zhixingbus.http.ZXBusUserAPI;
 import com.raltalix.zhixingbus.karamay.push.KaramayService;
+import com.raltalix.zhixingbus.manager.FeedbackManager;
 import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.user.feedback.ZXBusFeedbackActivity;
 
@@ -19,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -28,12 +31,20 @@ import standin.server.State;
 /** J27: the feedback chat with the service desk. */
 public class FeedbackTest extends MyInfoTestBase {
 
+	/** Each test's application has a database of its own; the manager keeps the one it first met. */
+	@Before
+	public void freshDatabase() {
+		FeedbackManager.finalDb = null;
+	}
+
+	/** The texts the rows show: the user's messages and the desk's replies, oldest first. */
 	private static List<String> shown(ZXBusFeedbackActivity ui) {
 		ListView list = (ListView) ui.findViewById(R.id.xListView);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter(list).getCount(); i++) {
-			ZXBusFeedbackModle m = (ZXBusFeedbackModle) adapter(list).getItem(i);
-			texts.add(m.getReply() != null ? m.getReply() : m.getSuggest());
+			View row = adapter(list).getView(i, null, list);
+			TextView reply = (TextView) row.findViewById(R.id.reply);
+			texts.add((reply != null ? reply : (TextView) row.findViewById(R.id.suggest)).getText().toString());
 		}
 		return texts;
 	}
@@ -77,6 +88,31 @@ public class FeedbackTest extends MyInfoTestBase {
 			ZXBusFeedbackActivity ui = start(started(my, ZXBusFeedbackActivity.class));
 			assertEquals(List.of("站牌上的时间不准", "谢谢反馈，我们已通知站务更新站牌。"), shown(ui));
 			assertEquals(View.GONE, my.findViewById(R.id.feedbackMark).getVisibility());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void pullingDownFetchesTheOlderMessagesTheDeviceLacks() throws Exception {
+		State.User u = loggedIn();
+		List<String> all = new ArrayList<String>();
+		for (int i = 1; i <= 6; i++) {
+			serverCall("api/commit_suggest/" + cityId(), "userId", u.id, "suggest", "问题" + i);
+			serverCall("standin/reply_suggest", "userId", u.id, "reply", "回复" + i);
+			all.add("问题" + i);
+			all.add("回复" + i);
+		}
+		ServiceController<KaramayService> service = Robolectric.buildService(KaramayService.class).create();
+		try {
+			ZXBusUserAPI.querySuggestOrderNo(u.id, cityId());
+			Backend.await(() -> FeedbackManager.getMaxOrderNumber(u.id) == 12);
+			ZXBusFeedbackActivity ui = start(ZXBusFeedbackActivity.class);
+			assertEquals(all.subList(2, 12), shown(ui));
+			ui.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Backend.await(() -> shown(ui).size() == 12);
+			assertEquals(all, shown(ui));
 		} finally {
 			service.destroy();
 		}

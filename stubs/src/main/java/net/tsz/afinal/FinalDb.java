@@ -141,7 +141,7 @@ public class FinalDb {
 		return true;
 	}
 
-	public void batchSave(List<?> entities) {
+	public synchronized void batchSave(List<?> entities) {
 		if (entities == null || entities.isEmpty()) {
 			return;
 		}

@@ -350,7 +350,7 @@ public class ZXBusRemindService extends Service {
                 // station before it. If none matches, the previous mode is left unchanged.
                 if (models.get(i).getUuid().compareTo(stationId) == 0) {
                     int remindDirecion = direction;
-                    UUID pStationId = models.get(i).getUuid();
+                    UUID pStationId = models.get(i > 0 ? i - 1 : i).getUuid();
                     if (isOriginating) {
                         preOrigRemindMode = new ZXBusPreRemindMode(pStationId, remindDirecion);
                     } else {

@@ -700,7 +700,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 // 提交后台主动位置分享申请
                 ZXBusHttpRequest.applyLocationSharing(mUserId, callUserId, mLatLng.longitude,
                         mLatLng.latitude);
-                callImgPath = chatManger.getUserInfoModel(callUserId).getPhotoPath();
+                callImgPath = chatManger.getUserInfoModel(callUserId) == null ? null : chatManger.getUserInfoModel(callUserId).getPhotoPath();
                 ZXBusImageLoadUtil.displayImage2Circle(callImg, callImgPath, this);
                 callNameView.setText("正在呼叫  " + chatManger.getFriendRemarks(callUserId));
                 gotoPoint(mLatLng);

@@ -287,6 +287,8 @@ public class LocationManager {
         // Backdates the last post time so the next fix passes the 5 s throttle at once.
         mLastUpdateUI = System.currentTimeMillis() - 5000;
         setMapScaleLevel(zoom);
+        // Starts a request at the current interval unless one is already running.
+        startLocationAsync(mInterval, false);
     }
 
     /**

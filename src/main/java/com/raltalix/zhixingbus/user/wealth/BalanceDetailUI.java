@@ -82,6 +82,7 @@ public class BalanceDetailUI extends ZXBusBaseActivity implements ZXBusXListView
                     bindWeichatAccount();
                 }
             } else {
+                dismissWaitDialog();
                 showToast("网络不给力，请重试！");
             }
         } else if (event.getEvent() == PayAccountEvent.Event.BIND_PAY_ACCOUNT) {

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.data.CityData;
 import standin.server.OlderApi;
@@ -140,13 +146,18 @@ public class ZXBusOlderScreensTest {
 	}
 
 	@Test
-	public void setBasicSavesTheCueType() {
+	public void setBasicSavesTheCueTypeAndCuesWithIt() {
+		Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone), new ShadowMediaPlayer.MediaInfo(300, 0));
 		ActivityController<ZXBusSetBasicActivity> set = Robolectric.buildActivity(ZXBusSetBasicActivity.class).setup();
 		set.get().findViewById(R.id.cueType).performClick();
 		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_cueType);
 		shadowOf(types).performItemClick(2);
 		assertEquals(2, prefs().getMsgCueType());
 		assertEquals("震动", ((TextView) set.get().findViewById(R.id.cueTypeNameText)).getText().toString());
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		set.pause().stop().destroy();
 	}
 
 	@Test
