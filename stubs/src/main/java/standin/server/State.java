@@ -38,7 +38,7 @@ public class State {
 
 	public static class RedPack {
 		public String id, merchantId, nickname, winningWord, createTime, overdueTime;
-		public int orderNo, status, amount; // status 0 new, 1 opened, 2 refused (ignored), amount in fen
+		public int orderNo, status, amount; // status 0 new, 1 opened, 2 overdue, 3 refused (ignored); amount in yuan
 		public boolean deleted;
 	}
 

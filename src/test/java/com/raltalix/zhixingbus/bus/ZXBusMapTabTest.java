@@ -3,6 +3,7 @@ package com.raltalix.zhixingbus.bus;
 import static com.raltalix.zhixingbus.testsupport.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,11 +26,13 @@ import com.raltalix.zhixingbus.app.util.ZXBusCollectUtil;
 import com.raltalix.zhixingbus.bus.activity.ZXBusMainTabActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusMapActivity;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetBusPosEvent;
+import com.raltalix.zhixingbus.bus.event.ZXBusSysEvent;
 import com.raltalix.zhixingbus.bus.model.BusPosModel;
 import com.raltalix.zhixingbus.bus.model.ShopsInfo;
 import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusGPSModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusRoadModel;
+import com.raltalix.zhixingbus.bus.model.ZXBusSysInfoModel;
 import com.raltalix.zhixingbus.karamay.location.LocationManager;
 import com.raltalix.zhixingbus.redpack.activity.ShopsDetailUI;
 import com.raltalix.zhixingbus.start.EventBusHost;
@@ -175,9 +178,15 @@ public class ZXBusMapTabTest {
 		CityData data = CityData.get();
 		CityData.Station target = station();
 
-		// the nearest station is picked, and its lines come from the server
+		// the first fix moves the camera to the user: the station there is picked, and its lines
+		// come from the server
+		Set<Integer> lines = new HashSet<Integer>();
+		for (CityData.Line l : data.linesAt(target.id))
+			lines.add(l.roadId);
 		map.findViewById(R.id.current).performClick();
-		await(() -> lineList().getAdapter() != null && lineList().getAdapter().getCount() == data.linesAt(target.id).size());
+		await(() -> lineList().getAdapter() != null && lineList().getAdapter().getCount() == lines.size());
+		for (int i = 0; i < lines.size(); i++)
+			assertTrue(lines.contains(((ZXBusRoadModel) lineList().getAdapter().getItem(i)).getRoadId()));
 		for (CityData.Station s : data.stations)
 			if (CityData.distance(target.lat, target.lng, s.lat, s.lng) < 250)
 				assertNotNull(s.name, marker(s.name, s.lat, s.lng));
@@ -246,5 +255,17 @@ public class ZXBusMapTabTest {
 		JSONObject msg = CityData.get().json.getJSONArray("sysMsgs").getJSONObject(0);
 		ViewPager pager = (ViewPager) map.findViewById(R.id.sysViewPager);
 		await(() -> pager.getVisibility() == View.VISIBLE && pageShowing(pager, msg.optString("title")));
+
+		// closing a later message drops that one alone
+		ZXBusSysInfoModel later = new ZXBusSysInfoModel();
+		later.setId("local-1");
+		later.setContent("later");
+		EventBus.getDefault().post(new ZXBusSysEvent(0, 0, later));
+		await(() -> pager.getAdapter().getCount() == 2 && pageShowing(pager, "later"));
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if ("later".equals(((TextView) pager.getChildAt(i).findViewById(R.id.sys_info_content)).getText().toString()))
+				pager.getChildAt(i).findViewById(R.id.sys_info_close).performClick();
+		await(() -> pager.getAdapter().getCount() == 1 && !pageShowing(pager, "later"));
+		assertTrue(pageShowing(pager, msg.optString("title")));
 	}
 }

@@ -2470,13 +2470,16 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         ZXBusSysInfoModel sysInfoMode = event.getSysInfoMode();
         for (int i = 0; i < mSysInfoModes.size(); i++) {
             ZXBusSysInfoModel tempMode = mSysInfoModes.get(i);
+            if (!tempMode.getId().equals(sysInfoMode.getId())) {
+                continue;
+            }
             // type 2 keeps the message unless it is closed
             if (event.isClose()
                     || (sysInfoMode.getType() != 2)) {
                 mSysInfoModes.remove(i);
             }
             sysPagerAdapter.notifyDataSetChanged();
-            if (tempMode.getId() == sysInfoMode.getId()) {
+            if (tempMode.getId().equals(sysInfoMode.getId())) {
                 // Messages of type 1 are also deleted from the database.
                 if (tempMode.getType() == 1) {
                     ZXBusAfinalDbUtil.deleteSysInfoModel(tempMode);

@@ -27,12 +27,16 @@ public class ZXBusAddressAdapter extends ArrayAdapter<ZXBusCollectAddressModel> 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return cell(this, resource, convertView, parent, getItem(position).getAddress());
+	}
+
+	/** A cell of a followed-items grid: the name, or "add" when it is empty. */
+	static View cell(ArrayAdapter<?> adapter, int resource, View convertView, ViewGroup parent, String name) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+			convertView = LayoutInflater.from(adapter.getContext()).inflate(resource, parent, false);
 		}
-		String address = getItem(position).getAddress();
 		((TextView) convertView.findViewById(R.id.key_item_text)).setText(
-				ZXBusUtil.isEmptyOrNullString(address) ? getContext().getString(R.string.bus1_focus_add) : address);
+				ZXBusUtil.isEmptyOrNullString(name) ? adapter.getContext().getString(R.string.bus1_focus_add) : name);
 		return convertView;
 	}
 }

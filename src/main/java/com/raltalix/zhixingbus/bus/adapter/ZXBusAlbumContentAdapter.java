@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.raltalix.zhixingbus.R;
@@ -15,37 +14,20 @@ import java.util.List;
 /**
  * 相册文件夹内的图片
  */
-public class ZXBusAlbumContentAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<String> paths;
+public class ZXBusAlbumContentAdapter extends BaseListAdapter<String> {
 
 	public ZXBusAlbumContentAdapter(Context context, List<String> paths) {
-		this.context = context;
-		this.paths = paths;
+		super(context);
+		setItems(paths);
 	}
 
 	@Override
-	public int getCount() {
-		return paths == null ? 0 : paths.size();
+	public View newView(int position, Context context, ViewGroup parent) {
+		return LayoutInflater.from(context).inflate(R.layout.item_album_content, parent, false);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return paths.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_album_content, parent, false);
-		}
-		ImageLoader.getInstance().displayImage("file://" + paths.get(position), (ImageView) convertView);
-		return convertView;
+	public void bindView(View v, int position, String path, Context context) {
+		ImageLoader.getInstance().displayImage("file://" + path, (ImageView) v);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,45 +16,27 @@ import java.util.List;
 /**
  * 相册文件夹列表：首张图片、文件夹名和图片数
  */
-public class ZXBusAlbumListAdapter extends BaseAdapter {
-
-	private List<ZXBusFileTraversalModel> files;
-	private Context context;
+public class ZXBusAlbumListAdapter extends BaseListAdapter<ZXBusFileTraversalModel> {
 
 	public ZXBusAlbumListAdapter(List<ZXBusFileTraversalModel> files, Context context) {
-		this.files = files;
-		this.context = context;
+		super(context);
+		setItems(files);
 	}
 
 	@Override
-	public int getCount() {
-		return files == null ? 0 : files.size();
+	public View newView(int position, Context context, ViewGroup parent) {
+		return LayoutInflater.from(context).inflate(R.layout.item_album_list, parent, false);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_album_list, parent, false);
-		}
-		ZXBusFileTraversalModel model = files.get(position);
+	public void bindView(View v, int position, ZXBusFileTraversalModel model, Context context) {
 		List<String> content = model.getFileContent();
 		int count = content == null ? 0 : content.size();
-		((TextView) convertView.findViewById(R.id.album_name)).setText(model.getFileName());
-		((TextView) convertView.findViewById(R.id.album_count)).setText(context.getString(R.string.album_count, count));
-		ImageView cover = (ImageView) convertView.findViewById(R.id.album_cover);
+		((TextView) v.findViewById(R.id.album_name)).setText(model.getFileName());
+		((TextView) v.findViewById(R.id.album_count)).setText(context.getString(R.string.album_count, count));
+		ImageView cover = (ImageView) v.findViewById(R.id.album_cover);
 		if (count > 0) {
 			ImageLoader.getInstance().displayImage("file://" + content.get(0), cover);
 		}
-		return convertView;
 	}
 }

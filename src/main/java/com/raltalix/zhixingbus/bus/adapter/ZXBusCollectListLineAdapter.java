@@ -63,11 +63,15 @@ public class ZXBusCollectListLineAdapter extends BaseAdapter {
 			holder = (LineViewHolder) convertView.getTag();
 		}
 		HashMap<String, Object> map = list.get(position);
-		ZXBusCollectRoadModel model = (ZXBusCollectRoadModel) map.get("model");
-		holder.name.setText(model.getRoadName());
-		holder.info.setText(model.getCityName());
+		bind(holder, map.get("model"));
 		holder.selectcollect.setVisibility((Integer) map.get("isVisibility"));
 		holder.selectcollect.setChecked((Boolean) map.get("isSelect"));
 		return convertView;
+	}
+
+	protected void bind(LineViewHolder holder, Object model) {
+		ZXBusCollectRoadModel road = (ZXBusCollectRoadModel) model;
+		holder.name.setText(road.getRoadName());
+		holder.info.setText(road.getCityName());
 	}
 }

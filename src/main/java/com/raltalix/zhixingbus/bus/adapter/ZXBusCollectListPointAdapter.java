@@ -1,73 +1,25 @@
 package com.raltalix.zhixingbus.bus.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.bus.model.ZXBusCollectAddressModel;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Collected places. Each row map holds "isSelect" (Boolean), "isVisibility" (the checkbox's View
- * visibility) and "model" (ZXBusCollectAddressModel).
+ * Collected places: the line list's rows, with "model" a ZXBusCollectAddressModel.
  */
-public class ZXBusCollectListPointAdapter extends BaseAdapter {
-
-	private List<HashMap<String, Object>> list;
-	private LayoutInflater inflater;
+public class ZXBusCollectListPointAdapter extends ZXBusCollectListLineAdapter {
 
 	public ZXBusCollectListPointAdapter(Context context, List<HashMap<String, Object>> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	public static class LineViewHolder {
-		public CheckBox selectcollect;
-		TextView name;
-		TextView info;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		LineViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.collect_list_item, parent, false);
-			holder = new LineViewHolder();
-			holder.selectcollect = (CheckBox) convertView.findViewById(R.id.collect_select);
-			holder.name = (TextView) convertView.findViewById(R.id.collect_name);
-			holder.info = (TextView) convertView.findViewById(R.id.collect_info);
-			convertView.setTag(holder);
-		} else {
-			holder = (LineViewHolder) convertView.getTag();
-		}
-		HashMap<String, Object> map = list.get(position);
-		ZXBusCollectAddressModel model = (ZXBusCollectAddressModel) map.get("model");
-		holder.name.setText(model.getAddress());
-		holder.info.setText(model.getCityName());
-		holder.selectcollect.setVisibility((Integer) map.get("isVisibility"));
-		holder.selectcollect.setChecked((Boolean) map.get("isSelect"));
-		return convertView;
+	protected void bind(LineViewHolder holder, Object model) {
+		ZXBusCollectAddressModel address = (ZXBusCollectAddressModel) model;
+		holder.name.setText(address.getAddress());
+		holder.info.setText(address.getCityName());
 	}
 }

@@ -1,14 +1,10 @@
 package com.raltalix.zhixingbus.bus.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.app.util.ZXBusUtil;
 import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 
 import java.util.List;
@@ -27,12 +23,6 @@ public class ZXBusRoadModelAdapter extends ArrayAdapter<ZXBusCollectRoadModel> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
-		}
-		String name = getItem(position).getRoadName();
-		((TextView) convertView.findViewById(R.id.key_item_text)).setText(
-				ZXBusUtil.isEmptyOrNullString(name) ? getContext().getString(R.string.bus1_focus_add) : name);
-		return convertView;
+		return ZXBusAddressAdapter.cell(this, resource, convertView, parent, getItem(position).getRoadName());
 	}
 }

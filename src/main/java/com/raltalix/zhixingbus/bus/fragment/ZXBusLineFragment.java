@@ -47,9 +47,14 @@ public class ZXBusLineFragment extends ZXBusBaseFragment {
 		ImageView indicator = (ImageView) view.findViewById(R.id.line_page_indicator);
 		TextView otherInfo = (TextView) view.findViewById(R.id.line_page_info);
 		direction.setText(getArguments().getString("direction"));
+		created(view, indicator, otherInfo);
+		return view;
+	}
+
+	/** Hands the page's views to the host with the page's index. */
+	protected void created(View view, ImageView indicator, TextView otherInfo) {
 		if (listener != null) {
 			listener.onFragmentCreateView(view, indicator, otherInfo, getArguments().getInt("index"));
 		}
-		return view;
 	}
 }

@@ -1,6 +1,5 @@
 package com.raltalix.zhixingbus.bus.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -18,15 +17,12 @@ import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
 /**
  * One plan page of the plan detail: the plan's lines, its time and walk, the drawer indicator and
  * the text the host fills with live arrival info. The host gets the views through
- * OnRouteFragmentCreateViewListener.
+ * OnRouteFragmentCreateViewListener, as a line page's host does.
  */
-public class ZXBusRouteFragment extends ZXBusBaseFragment {
+public class ZXBusRouteFragment extends ZXBusLineFragment {
 
-	public interface OnRouteFragmentCreateViewListener {
-		void onFragmentCreateView(View fragmentView, ImageView indicator, TextView otherInfo, int index);
+	public interface OnRouteFragmentCreateViewListener extends OnLineFragmentCreateViewListener {
 	}
-
-	private OnRouteFragmentCreateViewListener listener;
 
 	public static ZXBusRouteFragment newInstance(Object busPathOrPlan, String routeStart, String routeEnd, int index) {
 		ZXBusRouteFragment fragment = new ZXBusRouteFragment();
@@ -37,14 +33,6 @@ public class ZXBusRouteFragment extends ZXBusBaseFragment {
 		bundle.putInt("index", index);
 		fragment.setArguments(bundle);
 		return fragment;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		if (activity instanceof OnRouteFragmentCreateViewListener) {
-			listener = (OnRouteFragmentCreateViewListener) activity;
-		}
 	}
 
 	@Override
@@ -65,9 +53,7 @@ public class ZXBusRouteFragment extends ZXBusBaseFragment {
 			title.setText(face.getRouteDescribe(getActivity(), planModel.getDescriptor()));
 			info.setText(face.getExpressionStr2RouteLine(getActivity(), ZXBusUtil.getOtherInfo(planModel).toString()));
 		}
-		if (listener != null) {
-			listener.onFragmentCreateView(view, indicator, otherInfo, getArguments().getInt("index"));
-		}
+		created(view, indicator, otherInfo);
 		return view;
 	}
 }

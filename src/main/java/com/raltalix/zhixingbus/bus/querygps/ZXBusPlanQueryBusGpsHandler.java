@@ -1,14 +1,8 @@
 package com.raltalix.zhixingbus.bus.querygps;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.raltalix.zhixingbus.app.thread.Dispatcher;
 import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
 import com.raltalix.zhixingbus.bus.model.BusRoutePlanStepModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusSimpleRoadModel;
-import com.raltalix.zhixingbus.http.ZXBusAPI;
-import com.raltalix.zhixingbus.manager.MasterManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,46 +13,27 @@ import java.util.List;
  * for a key that names no plan, of every plan, each seen from its boarding station. The reply comes
  * as ZXBusGetBusPosEvent. Repeats every 5 s unless built with repeat false (then one query).
  */
-public class ZXBusPlanQueryBusGpsHandler {
+public class ZXBusPlanQueryBusGpsHandler extends ZXBusQueryBusGpsHandler {
 
-	private static final long INTERVAL = 5000;
 	private final List<BusRoutePlanModel> plans;
-	private final boolean repeat;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final HashMap<String, List<ZXBusSimpleRoadModel>> roadCache = new HashMap<String, List<ZXBusSimpleRoadModel>>();
 	private String curKey;
-	private boolean running;
-
-	private final Runnable query = new Runnable() {
-		@Override
-		public void run() {
-			final List<ZXBusSimpleRoadModel> roads = getRoads(curKey);
-			if (!roads.isEmpty()) {
-				final String stationId = roads.get(0).getStationId();
-				final String cityId = String.valueOf(plans.get(0).getCityId());
-				final String userId = MasterManager.getUserId();
-				Dispatcher.runOnWebThread(new Runnable() {
-					@Override
-					public void run() {
-						ZXBusAPI.queryBusPosInfo(roads, stationId, cityId, 2, userId);
-					}
-				});
-			}
-			if (repeat) {
-				handler.postDelayed(this, INTERVAL);
-			} else {
-				running = false;
-			}
-		}
-	};
 
 	public ZXBusPlanQueryBusGpsHandler(List<BusRoutePlanModel> plans) {
 		this(plans, true);
 	}
 
 	public ZXBusPlanQueryBusGpsHandler(List<BusRoutePlanModel> plans, boolean repeat) {
+		super(repeat);
 		this.plans = plans;
-		this.repeat = repeat;
+	}
+
+	@Override
+	protected void query() {
+		List<ZXBusSimpleRoadModel> roads = getRoads(curKey);
+		if (!roads.isEmpty()) {
+			ask(roads, roads.get(0).getStationId(), String.valueOf(plans.get(0).getCityId()), 2);
+		}
 	}
 
 	private List<ZXBusSimpleRoadModel> getRoads(String key) {
@@ -95,21 +70,7 @@ public class ZXBusPlanQueryBusGpsHandler {
 	 */
 	public void startQuery(String planIndex, boolean immediately) {
 		curKey = planIndex;
-		handler.removeCallbacks(query);
-		if (plans == null || plans.isEmpty()) {
-			return;
-		}
-		handler.postDelayed(query, immediately ? 0 : INTERVAL);
-		running = true;
-	}
-
-	public boolean isRuning() {
-		return running;
-	}
-
-	public void stopQuery() {
-		handler.removeCallbacks(query);
-		running = false;
+		schedule(plans != null && !plans.isEmpty(), immediately);
 	}
 
 	public void removeCache() {

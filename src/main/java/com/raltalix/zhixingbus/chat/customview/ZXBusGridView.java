@@ -2,12 +2,13 @@ package com.raltalix.zhixingbus.chat.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.raltalix.zhixingbus.bus.customview.CustomGridView;
 
 /**
  * 不滚动的GridView：按全部内容的高度测量，放在其它布局里时每一项都显示出来
  */
-public class ZXBusGridView extends GridView {
+public class ZXBusGridView extends CustomGridView {
 
 	public ZXBusGridView(Context context) {
 		super(context);
@@ -15,10 +16,5 @@ public class ZXBusGridView extends GridView {
 
 	public ZXBusGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
