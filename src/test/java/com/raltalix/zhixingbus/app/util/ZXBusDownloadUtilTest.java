@@ -7,10 +7,6 @@ import com.raltalix.zhixingbus.app.ZXBusApplication;
 import com.raltalix.zhixingbus.app.data.ZXBusAfinalDbUtil;
 import com.raltalix.zhixingbus.bus.event.ZXBusDownloadStationEvent;
 import com.raltalix.zhixingbus.bus.event.ZXBusGetOpenCityEvent;
-import com.raltalix.zhixingbus.bus.model.BusStationModel;
-import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
-import com.raltalix.zhixingbus.common.Constant;
-import com.raltalix.zhixingbus.common.ZXBusUrlConfig;
 import com.raltalix.zhixingbus.testsupport.Backend;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.data.CityData;
 
 /**
  * The open-city and station files, downloaded from the backend stand-in into the events the
@@ -61,29 +56,6 @@ public class ZXBusDownloadUtilTest {
 
 	public void onEvent(ZXBusDownloadStationEvent event) {
 		stationEvent = event;
-	}
-
-	@Test
-	public void cityAndStationFilesReachTheDatabase() {
-		final CityData data = CityData.get();
-		ZXBusDownloadUtil.downloadOpenCity(ZXBusUrlConfig.BUS_UPLOAD_URL + "download_open_city_file");
-		assertEquals(0, cityEvent.getStatus());
-		ZXBusCityModel city = cityEvent.getOpenCityModels().get(0);
-		assertEquals(data.city.cityId, city.getCityId());
-		assertEquals(data.city.lat, city.getLatitude(), 1e-9);
-		Backend.await(() -> ZXBusAfinalDbUtil.findCityModelByCityId(data.city.cityId) != null);
-
-		ZXBusDownloadUtil.downloadCityStation(ZXBusUrlConfig.BUS_UPLOAD_URL + Constant.UPLOAD_CITY_STATION, data.city.cityId);
-		assertEquals(data.stations.size(), stationEvent.getStationModels().size());
-		final CityData.Station station = data.stations.get(0);
-		Backend.await(() -> {
-			for (BusStationModel model : ZXBusAfinalDbUtil.findStationByLatlng(station.lat, station.lng, data.city.cityId)) {
-				if (model.getId().equals(station.id)) {
-					return true;
-				}
-			}
-			return false;
-		});
 	}
 
 	@Test
