@@ -1,5 +1,5 @@
-// Stands in for the backend's push sender (through the Getui push service) for chat: each push it sends to a
-// user is kept in the outbox, in the form the app's push handlers read ({content, type, toUserId, orderNo}).
+// Stands in for the backend's push sender (through the Getui push service) for chat and feedback replies: each push
+// it sends to a user is kept in the outbox, in the form the app's push handlers read ({content, type, toUserId, orderNo}).
 // What delivers them to a device is the push stand-in (com.igexin.sdk.PushManager.sendPayload).
 package standin.server;
 

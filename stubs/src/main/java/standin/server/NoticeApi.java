@@ -141,7 +141,6 @@ public class NoticeApi {
 			if (u == null || r.s("suggest").trim().isEmpty())
 				return BackendServer.fail("empty suggestion");
 			Suggest g = add(u, r.s("suggest"), null);
-			System.out.println("[feedback from " + u.id + "] " + g.suggest);
 			return rc(0, "orderNo", g.orderNo, "updateTime", g.time);
 		});
 		// the service's reply to a user (this stand-in's customer-service desk)
@@ -150,6 +149,9 @@ public class NoticeApi {
 			if (u == null || r.s("reply").trim().isEmpty())
 				return rc(1);
 			Suggest g = add(u, null, r.s("reply"));
+			// pushed to the user as FeedbackMsgHandler reads it (push type 1)
+			ChatPush.outbox.add(new ChatPush.Push(u.id, obj("content", g.reply, "type", 1, "toUserId", u.id, "orderNo", g.orderNo,
+					"sendTime", new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(g.time))).toString()));
 			return rc(0, "orderNo", g.orderNo, "updateTime", g.time);
 		});
 	}

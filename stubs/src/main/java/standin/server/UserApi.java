@@ -235,10 +235,20 @@ public class UserApi {
 
 		// ---- third-party (WeChat/QQ) accounts and push binding ----
 		s.on("thirdLogin", r -> {
+			User known = null;
 			for (User u : st().users.values())
 				if (u.thirdId != null && u.thirdId.equals(r.s("thirdId")))
-					return login(u, 2, r.city(), false);
-			return ok(obj("loginCode", 3));
+					known = u;
+			// the older client (HOST/api/thirdLogin, no city) has an unknown id registered and reads loginCode 4
+			if (r.cityId < 0) {
+				if (known == null) {
+					known = st().register("", st().token());
+					known.thirdId = r.s("thirdId");
+					known.sex = r.i("sex", -1);
+				}
+				return login(known, 4, r.city(), true);
+			}
+			return known == null ? ok(obj("loginCode", 3)) : login(known, 2, r.city(), false);
 		});
 		s.on("thirdRegister", r -> {
 			String id = r.s("thirdId");

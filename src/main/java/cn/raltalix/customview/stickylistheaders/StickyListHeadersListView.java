@@ -180,7 +180,15 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private void clearHeader() {
 		if (mHeader != null) {
-			removeView(mHeader);
+			// removed after the layout pass, which may be the one whose scroll cleared it
+			final View header = mHeader;
+			header.setVisibility(GONE);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					removeView(header);
+				}
+			});
 			mHeader = null;
 		}
 		mHeaderPosition = -1;

@@ -4,6 +4,7 @@ import static com.raltalix.zhixingbus.testsupport.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,6 +68,9 @@ public class CitySelectionTest {
 		EditText filter = (EditText) screen.findViewById(R.id.edit_city_filter);
 		filter.setText("zun");
 		assertEquals("[遵义市]", names(adapter).toString());
+		filter.setText("xyz");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", names(adapter).toString());
 		filter.setText("凯里");
 		assertEquals("[凯里市]", names(adapter).toString());
 

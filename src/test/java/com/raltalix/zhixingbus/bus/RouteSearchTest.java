@@ -128,6 +128,14 @@ public class RouteSearchTest {
 		await(() -> typeList(pager, 0) != null && typeList(pager, 0).getAdapter().getCount() == plans.getAdapter().getCount());
 		pager.setCurrentItem(1);
 		await(() -> typeList(pager, 1) != null && typeList(pager, 1).getAdapter().getCount() > 0);
+		pager.setCurrentItem(2);
+		await(() -> typeList(pager, 2) != null && typeList(pager, 2).getAdapter().getCount() > 1);
+		for (int i = 1; i < typeList(pager, 2).getAdapter().getCount(); i++)
+			assertTrue("少步行 lists the least walk first", walk(pager, 2, i - 1) <= walk(pager, 2, i));
+	}
+
+	private static double walk(ViewPager pager, int page, int row) {
+		return ((BusRoutePlanModel) typeList(pager, page).getAdapter().getItem(row)).getWalkDistannce();
 	}
 
 	private static ListView typeList(ViewPager pager, int page) {

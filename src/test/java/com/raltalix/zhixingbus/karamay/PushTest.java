@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ChatPush;
 import standin.server.State;
 
 /** J40: each type of pushed message reaches its handler and does its work. */
@@ -87,7 +88,9 @@ public class PushTest extends PushTestBase {
 		State.User u = loggedIn();
 		ZXBusFeedbackActivity ui = start(ZXBusFeedbackActivity.class);
 		serverCall("standin/reply_suggest", "userId", u.id, "reply", "Night line N1 runs until 23:30.");
-		push(1, "Night line N1 runs until 23:30.", u.id, u.suggests.size());
+		List<String> pushed = ChatPush.pending(u.id, 0);
+		assertEquals(1, pushed.size());
+		deliver(pushed.get(0));
 		ListView list = (ListView) ui.findViewById(R.id.xListView);
 		ZXBusFeedbackModle last = (ZXBusFeedbackModle) adapter(list).getItem(adapter(list).getCount() - 1);
 		assertEquals("Night line N1 runs until 23:30.", last.getReply());

@@ -55,7 +55,11 @@ public abstract class PushTestBase extends MyInfoTestBase {
 	/** A message as the backend sends it through the push service. */
 	protected void push(int type, Object content, String toUserId, int orderNo) throws JSONException {
 		JSONObject p = new JSONObject().put("type", type).put("content", String.valueOf(content)).put("toUserId", toUserId).put("orderNo", orderNo);
-		assertTrue(PushManager.getInstance().sendPayload(RuntimeEnvironment.getApplication(), p.toString().getBytes(StandardCharsets.UTF_8)));
+		deliver(p.toString());
+	}
+
+	protected void deliver(String payload) {
+		assertTrue(PushManager.getInstance().sendPayload(RuntimeEnvironment.getApplication(), payload.getBytes(StandardCharsets.UTF_8)));
 		runServiceStarts();
 	}
 }

@@ -304,7 +304,7 @@ public class ZXBusRemindService extends Service {
                         if (preOrigRemindMode != null) {
                             Log.e("zxbuslog", "站点信息：" + preOrigRemindMode.getPreStationId().toString() + "," + zxBusGpsModel.getStationId() + " 方向：" + preOrigRemindMode.getDirection() + "," + zxBusGpsModel.getDirection());
                         }
-                        // Boarding fires when a bus reports the origin station in the same
+                        // Boarding fires when a bus reports the station before the origin in the same
                         // direction. Its busId is kept so that alighting tracks only that bus.
                         if (preOrigRemindMode != null && preOrigRemindMode.getPreStationId().toString().equals(zxBusGpsModel.getStationId()) && preOrigRemindMode.getDirection() == zxBusGpsModel.getDirection()) {
                             if (!application.remindModel.issRemindFlag()) {

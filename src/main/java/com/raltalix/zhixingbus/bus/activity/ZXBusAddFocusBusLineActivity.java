@@ -76,6 +76,7 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
     }
 
     private void initKeywordView() {
+        findViewById(R.id.focus_search_row).setVisibility(View.VISIBLE);
         mProgressBar = (ProgressBar) findViewById(R.id.search_focus_progressBar);
         mDeleteImg = (ImageView) findViewById(R.id.delete_img);
         mKeywordView = (EditText) findViewById(R.id.search_bus_line_Conent);

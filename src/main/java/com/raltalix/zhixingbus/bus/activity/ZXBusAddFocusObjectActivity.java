@@ -202,6 +202,11 @@ public class ZXBusAddFocusObjectActivity extends ZXBusBaseActivity {
         mKeywordView.setHint(ss);
     }
 
+    @Override
+    protected void onTopBarCommitViewClick(View v) {
+        searchBtnClick(v);
+    }
+
     public void searchBtnClick(View view) {
         if (application.mSelectedCityModel != null) {
             String name = mKeywordView.getText().toString();

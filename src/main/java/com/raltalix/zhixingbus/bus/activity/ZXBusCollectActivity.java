@@ -579,7 +579,7 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 			if (app.mbuslineMap == null) {
 				app.mbuslineMap = new HashMap<String, BusLineModel>();
 			}
-			// An existing entry is never overwritten, so the first model cached for a roadId wins.
+			// An existing entry is never overwritten, so the first model cached for a road and city wins.
 			if (getBusLineModel(busLineModel.getRoadId(), busLineModel.getCityId()) == null) {
 				String key = busLineModel.getRoadId() + "" + busLineModel.getCityId();
 				app.mbuslineMap.put(key, busLineModel);

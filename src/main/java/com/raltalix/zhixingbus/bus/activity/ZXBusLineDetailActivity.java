@@ -574,7 +574,7 @@ public class ZXBusLineDetailActivity extends ZXBusBaseMapActivity implements
 		    	// The current camera target and zoom are passed so the correction screen can open
 		    	// at the same view.
 		    	intent.putExtra("center", aMap.getCameraPosition().target);
-		    	intent.putExtra("zoomLevel", (int) aMap.getCameraPosition().zoom);
+		    	intent.putExtra("zoomLevel", aMap.getCameraPosition().zoom);
 		    	startActivity(intent);
 			}
 			else{

@@ -61,10 +61,6 @@ public class ZXBusBadgeView extends TextView {
 		applyLayoutParams();
 	}
 
-	public View getTarget() {
-		return target;
-	}
-
 	public void applyLayoutParams() {
 		applyLayoutParams(0, 0);
 	}

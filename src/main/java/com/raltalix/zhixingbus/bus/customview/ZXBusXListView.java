@@ -54,16 +54,20 @@ public class ZXBusXListView extends ListView implements AbsListView.OnScrollList
 
 	private void init(Context context) {
 		mTrigger = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+		// a list measures a header of height 0 at its full height, so the header's row holds the
+		// shown part, whose height a LinearLayout keeps
+		LinearLayout row = new LinearLayout(context);
 		mHeader = new LinearLayout(context);
 		mHeader.setOrientation(LinearLayout.VERTICAL);
 		mHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		mHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		mHeaderHint = new TextView(context);
 		mHeaderHint.setText(R.string.xlistview_header_hint_normal);
 		mHeaderTime = new TextView(context);
 		mHeader.addView(mHeaderHint);
 		mHeader.addView(mHeaderTime);
-		addHeaderView(mHeader, null, false);
+		row.addView(mHeader);
+		addHeaderView(row, null, false);
 
 		mFooter = new LinearLayout(context);
 		mFooter.setGravity(Gravity.CENTER);

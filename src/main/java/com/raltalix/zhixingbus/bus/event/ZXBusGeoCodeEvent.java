@@ -15,10 +15,6 @@ public class ZXBusGeoCodeEvent {
         mResultCode = rCode;
     }
 
-    public GeocodeResult getmGeocodeResult() {
-        return mGeocodeResult;
-    }
-
     public int getmResultCode() {
         return mResultCode;
     }

@@ -16,8 +16,4 @@ public class ZXBusGetRoadEvent extends ZXBusBaseEvent {
         this.exceptiongMsg = exception;
         this.roadModel = roadModel;
     }
-
-    public ZXBusRoadModel getRoadModel() {
-        return roadModel;
-    }
 }

@@ -15,10 +15,6 @@ public class ZXBusLineEvent {
         this.rCode = rCode;
     }
 
-    public BusLineResult getBusLineResult() {
-        return busLineResult;
-    }
-
     public int getrCode() {
         return rCode;
     }

@@ -112,10 +112,6 @@ public class BusRoutePlanModel implements Parcelable {
 		this.isSeconds = isSeconds;
 	}
 
-	public Double getBusDistance() {
-		return busDistance;
-	}
-
 	public void setBusDistance(Double busDistance) {
 		this.busDistance = busDistance;
 	}

@@ -50,10 +50,6 @@ public class ZXBusFriendModel {
 		this.status = status;
 	}
 
-	public int getFriendType() {
-		return friendType;
-	}
-
 	public void setFriendType(int friendType) {
 		this.friendType = friendType;
 	}

@@ -19,10 +19,6 @@ public class PayAccount {
 		this.id = id;
 	}
 
-	public String getAcount() {
-		return acount;
-	}
-
 	public void setAcount(String acount) {
 		this.acount = acount;
 	}

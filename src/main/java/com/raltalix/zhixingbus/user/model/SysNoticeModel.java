@@ -42,10 +42,6 @@ public class SysNoticeModel {
 		this.from = from;
 	}
 
-	public String getNewsAbstract() {
-		return newsAbstract;
-	}
-
 	public void setNewsAbstract(String newsAbstract) {
 		this.newsAbstract = newsAbstract;
 	}

@@ -46,7 +46,7 @@ public class ZXBusAfinalDbUtilTest {
 		// a database of version 380, whose master table lacks the points and balance
 		raw.execSQL("DROP TABLE IF EXISTS zxbus_master");
 		raw.execSQL("CREATE TABLE zxbus_master (id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, nickName TEXT)");
-		raw.execSQL("INSERT INTO zxbus_master (userId, nickName) VALUES ('u1', 'old')");
+		raw.execSQL("INSERT INTO zxbus_master (userId, nickName) VALUES (?, ?)", new Object[] { "u1", "old" });
 		raw.setVersion(380);
 		raw.close();
 		Method init = ZXBusApplication.class.getDeclaredMethod("initAfinalDb");
@@ -55,7 +55,7 @@ public class ZXBusAfinalDbUtilTest {
 		ZXBusAfinalDbUtil.finalDb = app.getFinalDb();
 
 		raw = SQLiteDatabase.openDatabase(app.getDatabasePath("afinal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = raw.rawQuery("SELECT greenPoints, balance FROM zxbus_master WHERE userId='u1'", null);
+		Cursor c = raw.rawQuery("SELECT greenPoints, balance FROM zxbus_master WHERE userId=?", new String[] { "u1" });
 		assertTrue(c.moveToFirst());
 		assertFalse("the listener's columns come with default 0", c.isNull(0) || c.isNull(1));
 		c.close();

@@ -89,6 +89,21 @@ public class ZXBusOlderScreensTest {
 	}
 
 	@Test
+	public void aQQSignInRegistersTheUnknownAccountAndLogsItIn() {
+		System.setProperty("standin.sns.account", "userId=qq-older-1,nickname=小青,gender=f");
+		try {
+			ActivityController<ZXBusLoginActivity> login = Robolectric.buildActivity(ZXBusLoginActivity.class).setup();
+			login.get().findViewById(R.id.tencent).performClick();
+			await(() -> !prefs().getRUserId().isEmpty());
+			User u = Backend.state().users.get(prefs().getRUserId());
+			assertEquals("qq-older-1", u.thirdId);
+			assertEquals(1, u.sex);
+		} finally {
+			System.clearProperty("standin.sns.account");
+		}
+	}
+
+	@Test
 	public void registerCodeThenRegisterRegistersAPhone() {
 		String phone = "13900000002";
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZXBusRegisterCodeActivity.class).putExtra("opencode", 2);

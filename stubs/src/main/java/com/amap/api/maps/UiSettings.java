@@ -23,24 +23,4 @@ public final class UiSettings {
 	public void setTiltGesturesEnabled(boolean on) {
 		tiltGestures = on;
 	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControls;
-	}
-
-	public boolean isCompassEnabled() {
-		return compass;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButton;
-	}
-
-	public boolean isRotateGesturesEnabled() {
-		return rotateGestures;
-	}
-
-	public boolean isTiltGesturesEnabled() {
-		return tiltGestures;
-	}
 }

@@ -122,10 +122,6 @@ public final class Marker {
 		infoWindowShown = false;
 	}
 
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
-	}
-
 	public void remove() {
 		infoWindowShown = false;
 		map.removeMarker(this);

@@ -25,20 +25,4 @@ public final class MyLocationStyle {
 		radiusFillColor = color;
 		return this;
 	}
-
-	public BitmapDescriptor getMyLocationIcon() {
-		return icon;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public int getRadiusFillColor() {
-		return radiusFillColor;
-	}
 }

@@ -27,10 +27,6 @@ public class GeocodeAddress {
 		return district;
 	}
 
-	public String getAdcode() {
-		return adcode;
-	}
-
 	public LatLonPoint getLatLonPoint() {
 		return point;
 	}

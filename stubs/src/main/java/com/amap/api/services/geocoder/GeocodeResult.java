@@ -11,12 +11,4 @@ public class GeocodeResult {
 		this.query = query;
 		this.addresses = addresses;
 	}
-
-	public GeocodeQuery getGeocodeQuery() {
-		return query;
-	}
-
-	public List<GeocodeAddress> getGeocodeAddressList() {
-		return addresses;
-	}
 }

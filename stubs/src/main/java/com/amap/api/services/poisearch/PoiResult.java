@@ -29,8 +29,4 @@ public class PoiResult {
 	public PoiSearch.Query getQuery() {
 		return query;
 	}
-
-	public PoiSearch.SearchBound getBound() {
-		return bound;
-	}
 }

@@ -51,10 +51,6 @@ public class PoiSearch {
 		public void setPageNum(int pageNum) {
 			this.pageNum = pageNum;
 		}
-
-		public int getPageNum() {
-			return pageNum;
-		}
 	}
 
 	public static class SearchBound {

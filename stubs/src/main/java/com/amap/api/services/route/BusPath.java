@@ -27,10 +27,6 @@ public class BusPath implements Parcelable {
 		return walkDistance;
 	}
 
-	public float getBusDistance() {
-		return busDistance;
-	}
-
 	public float getDistance() {
 		return walkDistance + busDistance;
 	}

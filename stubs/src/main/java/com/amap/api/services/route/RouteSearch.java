@@ -61,10 +61,6 @@ public class RouteSearch {
 		public String getCity() {
 			return city;
 		}
-
-		public int getNightFlag() {
-			return nightFlag;
-		}
 	}
 
 	public static class WalkRouteQuery {
