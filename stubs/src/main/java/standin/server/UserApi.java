@@ -58,6 +58,22 @@ public class UserApi {
 		return login(u, 4, r.city(), oldForm);
 	}
 
+	/** The account a third-party id signed in with, or null. */
+	static User byThirdId(String id) {
+		for (User u : st().users.values())
+			if (id.equals(u.thirdId))
+				return u;
+		return null;
+	}
+
+	/** A new account for the request's third-party id and sex. */
+	static User signUpThird(Req r) {
+		User u = st().register("", st().token());
+		u.thirdId = r.s("thirdId");
+		u.sex = r.i("sex", -1);
+		return u;
+	}
+
 	static User byId(Req r) {
 		User u = st().users.get(r.s("userId"));
 		if (u == null)
@@ -235,32 +251,21 @@ public class UserApi {
 
 		// ---- third-party (WeChat/QQ) accounts and push binding ----
 		s.on("thirdLogin", r -> {
-			User known = null;
-			for (User u : st().users.values())
-				if (u.thirdId != null && u.thirdId.equals(r.s("thirdId")))
-					known = u;
+			User u = byThirdId(r.s("thirdId"));
 			// the older client (HOST/api/thirdLogin, no city) has an unknown id registered and reads loginCode 4
-			if (r.cityId < 0) {
-				if (known == null) {
-					known = st().register("", st().token());
-					known.thirdId = r.s("thirdId");
-					known.sex = r.i("sex", -1);
-				}
-				return login(known, 4, r.city(), true);
-			}
-			return known == null ? ok(obj("loginCode", 3)) : login(known, 2, r.city(), false);
+			if (r.cityId < 0)
+				return login(u != null ? u : signUpThird(r), 4, r.city(), true);
+			return u == null ? ok(obj("loginCode", 3)) : login(u, 2, r.city(), false);
 		});
 		s.on("thirdRegister", r -> {
 			String id = r.s("thirdId");
 			if (id.isEmpty())
 				return ok(obj("loginCode", 1));
-			for (User u : st().users.values())
-				if (id.equals(u.thirdId))
-					return login(u, 2, r.city(), false);
-			User u = st().register("", st().token());
-			u.thirdId = id;
-			u.nickname = r.s("nickname");
-			u.sex = r.i("sex", -1);
+			User u = byThirdId(id);
+			if (u == null) {
+				u = signUpThird(r);
+				u.nickname = r.s("nickname");
+			}
 			return login(u, 2, r.city(), false);
 		});
 		s.on("phone_bind_third", r -> {

@@ -180,20 +180,26 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private void clearHeader() {
 		if (mHeader != null) {
-			// removed after the layout pass, which may be the one whose scroll cleared it
-			final View header = mHeader;
-			header.setVisibility(GONE);
-			post(new Runnable() {
-				@Override
-				public void run() {
-					removeView(header);
-				}
-			});
+			removeHeaderLater(mHeader);
 			mHeader = null;
 		}
 		mHeaderPosition = -1;
 		mHeaderOffset = 0;
 		updateListPadding();
+	}
+
+	/**
+	 * Hides a header and removes it after the layout pass: the list's scroll, which replaces or
+	 * clears the header, may come while this frame is laying out its children.
+	 */
+	private void removeHeaderLater(final View header) {
+		header.setVisibility(GONE);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				removeView(header);
+			}
+		});
 	}
 
 	private void updateListPadding() {
@@ -220,7 +226,7 @@ public class StickyListHeadersListView extends FrameLayout {
 			mHeader = mAdapter.getHeaderView(first, old, this);
 			if (old != mHeader) {
 				if (old != null) {
-					removeView(old);
+					removeHeaderLater(old);
 				}
 				addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				mHeader.setOnClickListener(new OnClickListener() {
