@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.app.ZXBusApplication;
 import com.raltalix.zhixingbus.app.service.ZXBusRemindService;
 import com.raltalix.zhixingbus.bus.adapter.BusLineDetailAdapter;
@@ -29,7 +28,6 @@ import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import standin.server.BusApi;
 /** J17: boarding and alighting stations set on a line start the reminder, which fires as the server's bus comes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalRemindTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

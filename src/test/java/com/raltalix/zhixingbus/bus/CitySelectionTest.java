@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.app.ZXBusApplication;
 import com.raltalix.zhixingbus.bus.activity.ZXBusCitySelectionActivity;
 import com.raltalix.zhixingbus.bus.adapter.ZXBusCitySelectionAdapter;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import cn.raltalix.customview.stickylistheaders.StickyListHeadersListView;
 /** J14: the open cities under letter headers, the name/pinyin filter and a pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectionTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

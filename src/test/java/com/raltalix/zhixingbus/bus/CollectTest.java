@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.amap.api.services.core.PoiItem;
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.app.util.ZXBusCollectUtil;
 import com.raltalix.zhixingbus.bus.activity.ZXBusAddFocusObjectActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusCollectActivity;
@@ -25,7 +24,6 @@ import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusRoadModel;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J13: following a line and a place, the collect screen of the selected city, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

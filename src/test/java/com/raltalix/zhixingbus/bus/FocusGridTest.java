@@ -9,13 +9,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.bus.activity.ZXBusAddFocusObjectActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusSearchActivity;
 import com.raltalix.zhixingbus.bus.model.ZXBusCollectRoadModel;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J13 from the search screen: the focus grid's add cell follows a line, a long press unfollows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusGridTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

@@ -13,13 +13,11 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.bus.activity.ZXBusCorrectionMapActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusLineCorrectionActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ import standin.server.BusApi;
 /** J16: a line correction with content, phone and a point picked on the map reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LineCorrectionTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

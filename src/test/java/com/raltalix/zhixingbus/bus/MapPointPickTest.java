@@ -14,12 +14,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.bus.activity.ZXBusMapSelectedPointActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusRouteSearchActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import standin.data.CityData;
 /** J12: a tap on the map sets a point, its address comes from reverse geocoding and goes back to route search. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPointPickTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.raltalix.zhixingbus.R;
-import com.raltalix.zhixingbus.testsupport.Backend;
 import com.raltalix.zhixingbus.app.ZXBusApplication;
 import com.raltalix.zhixingbus.bus.activity.ZXBusNaviActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusRoutePlanActivity;
@@ -27,7 +26,6 @@ import com.raltalix.zhixingbus.bus.model.ZXBusStepModel;
 import com.raltalix.zhixingbus.common.ZXBusStepType;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J11: route plans from the server or AMap, a plan's detail with its walk legs, walk navigation, plans by type. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
-
-	@BeforeClass
-	public static void server() {
-		Backend.ensureStarted();
-	}
 
 	@Before
 	public void ready() {
