@@ -36,6 +36,8 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private final ListView mList;
 	private StickyListHeadersAdapter mAdapter;
+	private WrapperAdapter mWrapper;
+	private DataSetObserver mDataSetObserver;
 	private View mHeader;
 	private long mHeaderId;
 	private int mHeaderPosition = -1;
@@ -115,13 +117,18 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
+		if (mWrapper != null) {
+			mAdapter.unregisterDataSetObserver(mDataSetObserver);
+			mAdapter.unregisterDataSetObserver(mWrapper.observer);
+			mWrapper = null;
+		}
 		mAdapter = adapter;
 		clearHeader();
 		if (adapter == null) {
 			mList.setAdapter(null);
 			return;
 		}
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		adapter.registerDataSetObserver(mDataSetObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				mHeaderPosition = -1;
@@ -132,7 +139,8 @@ public class StickyListHeadersListView extends FrameLayout {
 				clearHeader();
 			}
 		});
-		mList.setAdapter(new WrapperAdapter(adapter));
+		mWrapper = new WrapperAdapter(adapter);
+		mList.setAdapter(mWrapper);
 	}
 
 	public StickyListHeadersAdapter getAdapter() {
@@ -282,10 +290,11 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private class WrapperAdapter extends BaseAdapter {
 		private final StickyListHeadersAdapter adapter;
+		private DataSetObserver observer;
 
 		WrapperAdapter(StickyListHeadersAdapter adapter) {
 			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			adapter.registerDataSetObserver(observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
