@@ -449,7 +449,7 @@ public class ZXBusApplication extends Application {
                 busRoadModels.add(mBusRoadModels.get(i));
             }
         }else{
-            busRoadModels = mBusRoadModels;
+            busRoadModels = new ArrayList<ZXBusRoadModel>(mBusRoadModels);
         }
         ZXBusRoadModel model = new ZXBusRoadModel();
         if (busRoadModels.size() > 0){
