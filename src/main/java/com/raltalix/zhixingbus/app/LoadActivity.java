@@ -103,6 +103,11 @@ public class LoadActivity extends ZXBusBaseActivity {
         initData();
     }
 
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         this.mAPPImage = (ImageView) findViewById(R.id.app_image);
     }
