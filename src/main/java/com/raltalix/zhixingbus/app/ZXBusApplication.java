@@ -74,6 +74,7 @@ public class ZXBusApplication extends Application {
     private int mOpenCitiesVersion;
     private int curStationVersion;
     private int dowbloadStVersion;
+    private int dowbloadStCityId;
     public String myAddress = "";
     public int mAndroidRedPack = 0;
     public List<String> mCityCodes = new ArrayList<>();
@@ -331,11 +332,10 @@ public class ZXBusApplication extends Application {
     public void onEventMainThread(TencentLocation location) {
         updateLocationModel(location);
         // isDownload latches, so this runs at most once per process, and only after the open-city
-        // save has finished. Stations of the located city are deleted before the request is
-        // queued.
+        // save has finished. Old stations of the located city are deleted when its new stations
+        // are saved.
         if (isCityUpdateComplet && !isDownload) {
             Log.e("zxbuslog", "获取是否更新站点数据：cityId:" + mLocationModel.getCityId() + ",version:" + curStationVersion);
-            ZXBusAfinalDbUtil.deleteStationByCityId(mLocationModel.getCityId());
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = mLocationModel.getCityId();
@@ -377,11 +377,13 @@ public class ZXBusApplication extends Application {
                     Log.e("zxbuslog", url);
                     Message msg = new Message();
                     msg.what = 2;
+                    msg.arg1 = event.getCityId();
                     msg.obj = url;
                     handler.sendMessage(msg);
                     // This is held until ZXBusDownloadStationEvent arrives, then stored on the
-                    // selected city.
+                    // city the request was sent for.
                     dowbloadStVersion = event.getVersion();
+                    dowbloadStCityId = event.getCityId();
 
                 } else
                     Log.e("zxbuslog", "城市站点已经是最新的了，版本号：" + event.getVersion());
@@ -397,8 +399,11 @@ public class ZXBusApplication extends Application {
                 // The version is recorded and persisted on the main thread before the stations are
                 // saved on a separate thread. If that save fails, the city still shows the new
                 // version.
-                mSelectedCityModel.setStationsVersion(dowbloadStVersion);
-                ZXBusAfinalDbUtil.updateOpenCityInfo(mSelectedCityModel);
+                ZXBusCityModel stModel = mSelectedCityModel.getCityId() == dowbloadStCityId ? mSelectedCityModel : mLocationModel;
+                if (stModel.getCityId() == dowbloadStCityId) {
+                    stModel.setStationsVersion(dowbloadStVersion);
+                    ZXBusAfinalDbUtil.updateOpenCityInfo(stModel);
+                }
                 new Thread() {
 
                     @Override
@@ -439,13 +444,13 @@ public class ZXBusApplication extends Application {
                 });
             } else if (msg.what == 2) {
                 final String urlStr = (String) msg.obj;
+                final int stCityId = msg.arg1;
                 es.submit(new Runnable() {
 
                     @Override
                     public void run() {
-                        // The city id is read when the task runs. If the selection changes while
-                        // the task is queued, the stations are filed under the newer city.
-                        ZXBusDownloadUtil.downloadCityStation(urlStr, ZXBusApplication.this.mSelectedCityModel.getCityId());
+                        // The city id is the one the station check was sent for.
+                        ZXBusDownloadUtil.downloadCityStation(urlStr, stCityId);
                     }
                 });
             } else if (msg.what == 3) {

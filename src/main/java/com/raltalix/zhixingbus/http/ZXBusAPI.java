@@ -125,7 +125,9 @@ public class ZXBusAPI {
                         url = ZXBusUrlConfig.BUS_UPLOAD_URL + Constant.UPLOAD_CITY_STATION;
                         version = dataObject.getInt("version");
                     }
-                    EventBus.getDefault().post(new ZXBusUpdateStationEvent(status, returnCode, url, version));
+                    ZXBusUpdateStationEvent event = new ZXBusUpdateStationEvent(status, returnCode, url, version);
+                    event.setCityId(cityId);
+                    EventBus.getDefault().post(event);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

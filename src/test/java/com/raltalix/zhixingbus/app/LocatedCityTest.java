@@ -1,16 +1,21 @@
 package com.raltalix.zhixingbus.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import com.raltalix.zhixingbus.app.data.ZXBusAfinalDbUtil;
 import com.raltalix.zhixingbus.app.util.ZXBusUtil;
+import com.raltalix.zhixingbus.bus.model.BusStationModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
 import com.raltalix.zhixingbus.karamay.location.LocationManager;
 import com.raltalix.zhixingbus.start.EventBusHost;
 import com.raltalix.zhixingbus.testsupport.Backend;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +73,43 @@ public class LocatedCityTest {
 		assertEquals(stored.getCityId(), app.mLocationModel.getCityId());
 		assertEquals(stored.getCityName(), app.mLocationModel.getCityName());
 		assertEquals(stored.getIsOpen(), app.mLocationModel.getIsOpen());
+	}
+
+	/**
+	 * The first fix a request hands on may be the last one known from before, and the one station
+	 * check for a located city goes for its city; located here first, the next fix makes that check.
+	 */
+	private void locateForTheStationCheck(String adCode) {
+		locate(adCode);
+		app.isDownload = false;
+		locate(adCode);
+	}
+
+	private static boolean stationsStored(int cityId) {
+		return ZXBusAfinalDbUtil.findStationVersionById(cityId) == 1
+				&& !ZXBusAfinalDbUtil.findStationByLatlng(26.577337, 106.713724, cityId).isEmpty();
+	}
+
+	@Test
+	public void theLocatedCitysCurrentStationsAreKept() {
+		ZXBusCityModel stored = ZXBusAfinalDbUtil.findCityModelByAdCode("5201");
+		BusStationModel station = new BusStationModel(UUID.randomUUID(), "喷水池", "贵阳市", 26.577337, 106.713724);
+		station.setCityId(stored.getCityId());
+		ZXBusAfinalDbUtil.batchSaveStationInfo(Arrays.asList(station));
+		stored.setStationsVersion(1);
+		ZXBusAfinalDbUtil.updateOpenCityInfo(stored);
+		app.updateSlectionModel(stored); // its stations are current, so no station check fetches any
+		locateForTheStationCheck(stored.getAdCode());
+		Backend.await(() -> app.isDownload);
+		assertTrue(stationsStored(stored.getCityId()));
+	}
+
+	@Test
+	public void stationsFetchedForTheLocatedCityAreFiledUnderIt() {
+		ZXBusCityModel stored = ZXBusAfinalDbUtil.findCityModelByAdCode("5201");
+		app.updateSlectionModel(ZXBusAfinalDbUtil.findCityModelByCityId(280)); // another city is selected
+		locateForTheStationCheck(stored.getAdCode());
+		Backend.await(() -> stationsStored(stored.getCityId()));
 	}
 
 	@Test

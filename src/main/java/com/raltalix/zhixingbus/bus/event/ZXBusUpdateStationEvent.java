@@ -15,6 +15,8 @@ public class ZXBusUpdateStationEvent extends ZXBusBaseEvent {
     private String dowUrl;
     /** 版本 **/
     private int version;
+    /** The city the check was sent for. **/
+    private int cityId;
 
 
     public ZXBusUpdateStationEvent() {
@@ -54,5 +56,13 @@ public class ZXBusUpdateStationEvent extends ZXBusBaseEvent {
 
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 }
