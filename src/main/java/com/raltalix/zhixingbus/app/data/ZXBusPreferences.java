@@ -239,7 +239,7 @@ public class ZXBusPreferences {
 	 */
 	public void setCurrentUserId(String userId){
 		ed = sp.edit();
-		ed.putString(KEY_LAST_USER_ID, userId);
+		ed.putString(KEY_CURRENT_USER_ID, userId);
 		ed.commit();
 	}	
 	
