@@ -9,7 +9,6 @@ public class ZXBusSharedPreferencesUtil {
 	private static SharedPreferences mSp;
 	
 	private static ZXBusSharedPreferencesUtil util;
-	private static SharedPreferences.Editor ed;
 
 	/**
 	 * Creates the singleton on the first call only, and later contexts are ignored. The file
@@ -43,7 +42,7 @@ public class ZXBusSharedPreferencesUtil {
 
 	public void set(String key, String value) {
 
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 		ed.putString(key, value);
 		ed.commit();
 		ed.clear();
@@ -51,7 +50,7 @@ public class ZXBusSharedPreferencesUtil {
 
 	public void set(String key, int value) {
 	    
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 	    ed.putInt(key, value);
 		ed.commit();
 		ed.clear();
@@ -59,7 +58,7 @@ public class ZXBusSharedPreferencesUtil {
 
 	public void set(String key, boolean value) {
 
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 		ed.putBoolean(key, value);
 		ed.commit();
 		ed.clear();
