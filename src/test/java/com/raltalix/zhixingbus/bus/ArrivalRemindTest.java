@@ -80,6 +80,12 @@ public class ArrivalRemindTest {
 			assertNotNull(started);
 		} while (!ZXBusRemindService.class.getName().equals(started.getComponent().getClassName()));
 
+		// started while the line is not in the cache (as after a restart): no station to watch yet
+		HashMap<String, BusLineModel> cached = app.mbuslineMap;
+		app.mbuslineMap = new HashMap<String, BusLineModel>();
+		Robolectric.buildService(ZXBusRemindService.class, started).create().startCommand(0, 1).destroy();
+		app.mbuslineMap = cached;
+
 		Bus2Fixtures.Catcher catcher = new Bus2Fixtures.Catcher();
 		ZXBusRemindService service = Robolectric.buildService(ZXBusRemindService.class, started).create().startCommand(0, 1).get();
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);

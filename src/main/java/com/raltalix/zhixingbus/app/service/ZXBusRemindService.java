@@ -58,6 +58,8 @@ public class ZXBusRemindService extends Service {
     private ZXBusApplication application;
     private String busId;
     private Lock lock = new ReentrantLock();
+    // Two worker threads keep the network request off the main thread that runs the handler.
+    private ExecutorService es = Executors.newFixedThreadPool(2);
 
     public static void start(Context cxt) {
         Intent service = new Intent(cxt, ZXBusRemindService.class);
@@ -88,6 +90,8 @@ public class ZXBusRemindService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        es.shutdown();
         if (stationCueUtil != null) {
             stationCueUtil.destroy();
         }
@@ -102,12 +106,15 @@ public class ZXBusRemindService extends Service {
             if (application.remindModel.getOriginatingStationModel() != null && !application.remindModel.issRemindFlag()) {
                 String str = application.remindModel.getOriginatingStationModel().getStationName();
                 Log.e("起点名：", str);
+                preOrigRemindMode = null;
                 setZXBusPreRemindMode(application.remindModel.getCityId(),
                         application.remindModel.getRoadId(), application.remindModel.getDirection(),
                         application.remindModel.getOriginatingStationModel().getUuid(), true);
 
                 Log.e("发送消息", "上车提醒");
-                getBusArriveInfo(preOrigRemindMode);
+                if (preOrigRemindMode != null) {
+                    getBusArriveInfo(preOrigRemindMode);
+                }
             }
             // This only prepares the alighting target. Polling switches to it in handler code 3
             // once the boarding reminder has cleared preOrigRemindMode.
@@ -139,8 +146,6 @@ public class ZXBusRemindService extends Service {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Two worker threads keep the network request off the main thread that runs this handler.
-        ExecutorService es = Executors.newFixedThreadPool(2);
 
         @Override
         public void handleMessage(Message msg) {
