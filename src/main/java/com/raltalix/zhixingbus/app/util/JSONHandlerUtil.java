@@ -520,8 +520,8 @@ public class JSONHandlerUtil {
 				
 				LineDetailModel reLineModel = new LineDetailModel();
 				reLineModel.setDirection(terminalStation + "→"  + originatingStation);
-				reLineModel.setOriginatingStation(originatingStation);
-				reLineModel.setTerminalStation(terminalStation);
+				reLineModel.setOriginatingStation(terminalStation);
+				reLineModel.setTerminalStation(originatingStation);
 				reLineModel.setDirectionCoordinates(reLinePointList);
 				reLineModel.setStationModelList(reLineStationList);
 				

@@ -75,6 +75,8 @@ public class JSONHandlerUtilTest {
 		LineDetailModel back = model.getLineDetailModel(1);
 		assertEquals("S1→S3", forward.getDirection());
 		assertEquals("S3→S1", back.getDirection());
+		assertEquals("S3", back.getOriginatingStation());
+		assertEquals("S1", back.getTerminalStation());
 		assertEquals(4, forward.getDirectionCoordinates().size());
 		PointInfoModel plain = forward.getDirectionCoordinates().get(0);
 		assertEquals("", plain.getStationid());
