@@ -35,7 +35,7 @@ public class ZXBusArrivalRemindUtil {
 			// The last matching segment wins. A match only on the first segment (i == preIndex)
 			// leaves targetIndex at or below preIndex, so it does not count as arrival.
 			int targetIndex = 0;
-			for (int i = preIndex; i < index; i++) {
+			for (int i = preIndex; preIndex >= 0 && i < index; i++) {
 				Log.e("获得下标", i + "");
 
 				PointInfoModel prePoint = roadPointInfoModels.get(i);
@@ -46,7 +46,7 @@ public class ZXBusArrivalRemindUtil {
 				}
 			}
 
-			isArrival = targetIndex > preIndex ? true : false;
+			isArrival = preIndex >= 0 && targetIndex > preIndex ? true : false;
 
 		}
 		return isArrival;
