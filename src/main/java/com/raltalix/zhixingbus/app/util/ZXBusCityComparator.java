@@ -10,6 +10,9 @@ public class ZXBusCityComparator implements Comparator<ZXBusCityModel> {
 	public int compare(ZXBusCityModel o1, ZXBusCityModel o2) {
 		// Checks run top-down and the first match wins. For example, "@" against "#" hits the
 		// second branch and returns 1. Other values compare with String.compareTo.
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		}
 		if (o1.getSortLetters().equals("选择的城市")
 				|| o2.getSortLetters().equals("@")) {
 			return -1;
