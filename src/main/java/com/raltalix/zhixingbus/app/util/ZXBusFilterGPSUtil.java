@@ -621,7 +621,7 @@ public class ZXBusFilterGPSUtil {
      * @return
      */
     public static double getBusAngle(double tan) {
-        double deltAngle = 0;
+        double deltAngle = (tan * 180 / Math.PI);
         if (deltAngle < 90.001 && deltAngle > 89.999) {
             deltAngle = 90;
         } else if (deltAngle < -89.999 && deltAngle > -90.001) {
