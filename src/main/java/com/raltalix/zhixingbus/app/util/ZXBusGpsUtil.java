@@ -128,8 +128,8 @@ public class ZXBusGpsUtil {
 			if (seconds > 0) {
 				spannableStringBuilder.append(seconds + " 秒");
 			}
-			// This also runs after hours were appended, e.g. 7200 seconds gives "2小时-- 秒".
-			if (mins <= 0 && seconds <= 0) {
+			// This runs only when nothing was appended for hours, minutes or seconds.
+			if (hours <= 0 && mins <= 0 && seconds <= 0) {
 				spannableStringBuilder.append("-- 秒");
 			}
 		}else{
