@@ -11,7 +11,7 @@ import java.util.List;
 public class ZXBusLatLngBoundsUtil {
 	
 	/**
-	 * 根据传进来的经纬度信息，用纬度最小和最大的两个点构建一个矩形。
+	 * 根据传进来的经纬度信息，用纬度最小和最大的点以及经度最小和最大的值构建一个包含所有点的矩形。
 	 * @param list
 	 * @return
 	 */
@@ -21,14 +21,19 @@ public class ZXBusLatLngBoundsUtil {
 		//找到纬度最大的点
 		LatLng maxLatLng = getTargetLatLng(list, 1);
 		LatLngBounds latLngBoundsu;
-		// Only the southmost and northmost points set the box. Other points can lie outside its
-		// longitude span. When their longitudes are reversed or equal, the corners are rebuilt so
-		// southwest takes the smaller longitude.
-		if(minLatLng.longitude< maxLatLng.longitude){
+		double west = minLatLng.longitude, east = minLatLng.longitude;
+		for (LatLng info : list) {
+			west = Math.min(west, info.longitude);
+			east = Math.max(east, info.longitude);
+		}
+		// The southmost and northmost points set the latitude span, and the smallest and largest
+		// longitudes of all points set the longitude span. When the two points already hold those
+		// longitudes in order they are used directly; otherwise the corners are rebuilt.
+		if(minLatLng.longitude< maxLatLng.longitude && minLatLng.longitude == west && maxLatLng.longitude == east){
 			latLngBoundsu =new LatLngBounds(minLatLng,maxLatLng);
 		}else {
-			LatLng southwest = new LatLng(minLatLng.latitude, maxLatLng.longitude);
-			LatLng northeast = new LatLng(maxLatLng.latitude, minLatLng.longitude);
+			LatLng southwest = new LatLng(minLatLng.latitude, west);
+			LatLng northeast = new LatLng(maxLatLng.latitude, east);
 			latLngBoundsu =new LatLngBounds(southwest,northeast);
 		}
 		return latLngBoundsu;
