@@ -11,7 +11,7 @@ import java.util.List;
 public class ZXBusLatLngUtil {
 	
 	/**
-	 * 根据传进来的经纬度信息，用纬度最小和最大的两个点构建一个矩形。
+	 * 根据传进来的经纬度信息，用纬度最小和最大的两个点的纬度及所有点的经度范围构建一个矩形。
 	 * @param list
 	 * @return
 	 */
@@ -21,15 +21,21 @@ public class ZXBusLatLngUtil {
 		//找到纬度最大的点
 		LatLng maxLatLng = getTargetLatLng(list, 1);
 		LatLngBounds latLngBoundsu;
-		// Only the southmost and northmost points define the box. When their longitudes are
-		// reversed or equal, the corners are swapped so southwest takes the smaller longitude.
-		if(minLatLng.longitude< maxLatLng.longitude){
-			latLngBoundsu =new LatLngBounds(minLatLng,maxLatLng);
-		}else {
-			LatLng southwest = new LatLng(minLatLng.latitude, maxLatLng.longitude);
-			LatLng northeast = new LatLng(maxLatLng.latitude, minLatLng.longitude);
-			latLngBoundsu =new LatLngBounds(southwest,northeast);
+		// The southmost and northmost points give the latitudes; the smallest and largest
+		// longitudes over all points give the west and east sides.
+		double minLng = minLatLng.longitude;
+		double maxLng = minLatLng.longitude;
+		for (LatLng info : list) {
+			if(info.longitude<minLng){
+				minLng = info.longitude;
+			}
+			if(info.longitude>maxLng){
+				maxLng = info.longitude;
+			}
 		}
+		LatLng southwest = new LatLng(minLatLng.latitude, minLng);
+		LatLng northeast = new LatLng(maxLatLng.latitude, maxLng);
+		latLngBoundsu =new LatLngBounds(southwest,northeast);
 		return latLngBoundsu;
 	}
 	
