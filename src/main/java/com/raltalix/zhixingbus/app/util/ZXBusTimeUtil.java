@@ -66,11 +66,7 @@ public class ZXBusTimeUtil {
         String times = null;
 		try {
 			String str = formats.format(new Timestamp(time));
-			times= str.substring(11, 16);
-			String year=str.substring(0, 4);
-			String month=str.substring(5, 7);
-			String day=str.substring(8, 10);
-			times=getDate(year, month, day)+times;
+			times= str;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
