@@ -303,6 +303,9 @@ public class ZXBusLineModelOverlay {
     public void zoomToSpan()
     {
         CameraUpdate cameraUpdate=null;
+        if(lineDetailModel == null){
+            return;
+        }
 
         List<BusStationModel> stationModels=null;//公交站
         stationModels=lineDetailModel.getStationModelList();
@@ -345,6 +348,9 @@ public class ZXBusLineModelOverlay {
         }
 
         Log.e("zxbuslog", "显示路线");
+        if(cameraUpdate == null){
+            return;
+        }
         aMap.moveCamera(cameraUpdate);
     }
 
@@ -409,7 +415,7 @@ public class ZXBusLineModelOverlay {
     private BusStationModel getTargetStationModel( List<BusStationModel> stationModels){
         //通过uuuid获取站点的信息结构
         BusStationModel selectStationModel=null;
-        if(!ZXBusUtil.isEmptyOrNullString(statinId)){
+        if(stationModels != null && !ZXBusUtil.isEmptyOrNullString(statinId)){
             for (BusStationModel busStationModel : stationModels) {
                 if(busStationModel.getUuid().compareTo(UUID.fromString(statinId)) == 0  ){
                     selectStationModel=busStationModel;
