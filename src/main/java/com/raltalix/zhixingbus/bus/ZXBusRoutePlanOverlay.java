@@ -164,11 +164,12 @@ public class ZXBusRoutePlanOverlay {
 	}
 	
 	/**
-	 * The start and end points are added for every step, so both are always inside the fitted
-	 * bounds.
+	 * The start and end points are always added, also for a plan with no steps, so both are
+	 * inside the fitted bounds.
 	 */
 	public void zoomToSpan() {
 		List<LatLng> latLngs = new ArrayList<LatLng>();
+		latLngs.add(ZXBusUtil.convertToLatLng(startlLatLonPoint));
 		for (BusRoutePlanStepModel stepModel : stepModels) {
 			 List<LatLng> stepLatLngs = ZXBusUtil.pointInfoConvertToLatLng(stepModel.getPointInfoModels());
 			 latLngs.add(ZXBusUtil.convertToLatLng(startlLatLonPoint));
@@ -178,6 +179,7 @@ public class ZXBusRoutePlanOverlay {
 			 	latLngs.add(ZXBusUtil.convertToLatLng(endLatLonPoint));
 		}
 		
+		latLngs.add(ZXBusUtil.convertToLatLng(endLatLonPoint));
 		LatLngBounds latLngBounds = ZXBusLatLngUtil.createLatLngBounds(latLngs);
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
 		
