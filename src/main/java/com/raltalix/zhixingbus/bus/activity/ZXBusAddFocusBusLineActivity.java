@@ -32,6 +32,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
     private ZXBusApplication application;
@@ -43,6 +45,8 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
     private ZXBusLoadDialog mdialog;
     private ZXBusPreferences preferences;
     private ProgressBar mProgressBar;
+    private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
+    private int mPendingSearches;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,18 +159,25 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
      * @param cityId
      */
     private void searchFocusBusLine(final String lineName, final String cityName, final String cityId) {
-        new Thread() {
+        mPendingSearches++;
+        mSearchExecutor.execute(new Thread() {
             @Override
             public void run() {
                 ZXBusHttpRequest.queryRoads(lineName, cityName, cityId);
                 super.run();
             }
-        }.start();
+        });
     }
 
     public void onEventMainThread(ZXBusGetRoadsEvent event) {
+        if (mPendingSearches > 0 && --mPendingSearches > 0) {
+            return;
+        }
         dismissDialog();
         mProgressBar.setVisibility(View.GONE);
+        if (mKeywordView.getText().length() == 0) {
+            return;
+        }
         mDeleteImg.setVisibility(View.VISIBLE);
         if (event != null) {
             if (event.getStatus() == 0) {
@@ -240,5 +251,6 @@ public class ZXBusAddFocusBusLineActivity extends ZXBusBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mSearchExecutor.shutdown();
     }
 }
