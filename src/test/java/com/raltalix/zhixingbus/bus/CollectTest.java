@@ -85,4 +85,16 @@ public class CollectTest {
 		assertTrue(ZXBusCollectUtil.isRoadCollected(99, 280));
 		assertTrue(ZXBusCollectUtil.isAddressCollected(place.getPoiId()));
 	}
+
+	@Test
+	public void aPlaceSearchWithNoResultEmptiesTheShownList() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXBusAddFocusObjectActivity.class).putExtra("type", 1);
+		ZXBusAddFocusObjectActivity add = Robolectric.buildActivity(ZXBusAddFocusObjectActivity.class, intent).setup().get();
+		EditText keyword = (EditText) add.findViewById(R.id.serach_keywords_edit);
+		ListView found = (ListView) add.findViewById(R.id.focus_listview);
+		keyword.setText("甲秀楼");
+		await(() -> found.getCount() > 0);
+		keyword.setText("甲秀楼没有的地方");
+		await(() -> found.getCount() == 0);
+	}
 }

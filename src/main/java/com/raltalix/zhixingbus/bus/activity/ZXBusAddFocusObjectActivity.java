@@ -310,6 +310,7 @@ public class ZXBusAddFocusObjectActivity extends ZXBusBaseActivity {
                 }
             } else {
                 ZXBusToastUtil.show(this, "没有搜索到相关内容");
+                focusObjectAdapter.notifyDataSetChanged();
             }
         }
     }
