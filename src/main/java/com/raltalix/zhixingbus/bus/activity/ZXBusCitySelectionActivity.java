@@ -164,6 +164,9 @@ public class ZXBusCitySelectionActivity extends ZXBusBaseActivity implements Ada
 		});
 	}
 
+	/** Set once the update-cities event has refilled citys. */
+	private boolean citysUpdated;
+
 	/**
 	 * Created during activity construction, so it handles messages on the main thread.
 	 */
@@ -186,9 +189,17 @@ public class ZXBusCitySelectionActivity extends ZXBusBaseActivity implements Ada
 	}
 
 	private void initCitys() {
-		List<ZXBusCityModel> citysFromDb = ZXBusAfinalDbUtil.findCityModels();
+		final List<ZXBusCityModel> citysFromDb = ZXBusAfinalDbUtil.findCityModels();
 		if (citysFromDb != null && ! citysFromDb.isEmpty()) {
-			citys.addAll(citysFromDb);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					// A refill by the update-cities event already holds the newer cities.
+					if (!citysUpdated) {
+						citys.addAll(citysFromDb);
+					}
+				}
+			});
 		}
 	}
 	
@@ -320,6 +331,7 @@ public class ZXBusCitySelectionActivity extends ZXBusBaseActivity implements Ada
 	 */
 	public void onEventMainThread(ZXBusUpdateCitysEvent event){
 		if(mAdapter != null && citys != null){
+			citysUpdated = true;
 			if(!citys.isEmpty()){
 				citys.clear();
 			}
