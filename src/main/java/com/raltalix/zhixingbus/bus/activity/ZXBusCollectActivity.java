@@ -495,8 +495,8 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 	 * "activity" extra (actType not -1), it is popped after the detail screen starts.
 	 */
 	private void startToMapActivity(BusLineModel busLineModel) {
-		ZXBusCollectRoadModel model = (ZXBusCollectRoadModel) mLineList.get(
-				position).get("model");
+		ZXBusCollectRoadModel model = position < mLineList.size() ? (ZXBusCollectRoadModel) mLineList.get(
+				position).get("model") : null;
 		Intent lineDetailIntent = new Intent(this, ZXBusLineDetailActivity.class);
 		lineDetailIntent.putExtra("BusLineModel", busLineModel);
 		saveBusLineModel(busLineModel);
