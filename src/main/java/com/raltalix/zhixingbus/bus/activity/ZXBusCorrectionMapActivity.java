@@ -18,6 +18,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.app.util.ZXBusGeoCodeSearchUtil;
@@ -48,6 +49,8 @@ public class ZXBusCorrectionMapActivity extends ZXBusBaseMapActivity implements 
      * searching text until the reverse-geocode reply replaces it.
      */
     private Marker targetMarker;
+    /** Point of the latest reverse-geocode request; older replies are ignored. */
+    private LatLonPoint pendingPoint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +110,17 @@ public class ZXBusCorrectionMapActivity extends ZXBusBaseMapActivity implements 
         targetMarker.setTitle(getResources().getString(R.string.correct_search));
         targetMarker.showInfoWindow();
         // The reply comes back asynchronously as a ZXBusReGeoCodeEvent.
-        ZXBusGeoCodeSearchUtil.getAddress(this, ZXBusUtil.convertToLatLonPoint(latLng));
+        pendingPoint = ZXBusUtil.convertToLatLonPoint(latLng);
+        ZXBusGeoCodeSearchUtil.getAddress(this, pendingPoint);
+    }
+
+    private boolean isPendingPoint(RegeocodeResult result) {
+        if (pendingPoint == null || result.getRegeocodeQuery() == null
+                || result.getRegeocodeQuery().getPoint() == null)
+            return false;
+        LatLonPoint point = result.getRegeocodeQuery().getPoint();
+        return point.getLatitude() == pendingPoint.getLatitude()
+                && point.getLongitude() == pendingPoint.getLongitude();
     }
 
     public void onEventMainThread(ZXBusReGeoCodeEvent event) {
@@ -117,7 +130,8 @@ public class ZXBusCorrectionMapActivity extends ZXBusBaseMapActivity implements 
             // searching text, so commit stays blocked.
             if (rCode == 0) {
                 RegeocodeResult regeocodeResult = event.getmRegeocodeResult();
-                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                if (regeocodeResult != null && isPendingPoint(regeocodeResult)
+                        && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                     String province = regeocodeResult.getRegeocodeAddress().getProvince();
                     if (null != targetMarker) {
