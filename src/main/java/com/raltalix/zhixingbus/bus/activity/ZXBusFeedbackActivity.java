@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -218,10 +219,16 @@ public class ZXBusFeedbackActivity extends ZXBusBaseActivity implements
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getBundleExtra("bundle");
+                if (bundle == null) {
+                    return;
+                }
                 int type = bundle.getInt("type");
                 // 添加新的对话消息
                 if (type == 0) {
                     ZXBusFeedbackModle mSuggest = (ZXBusFeedbackModle) bundle.getParcelable("mSuggest");
+                    if (mSuggest == null) {
+                        return;
+                    }
 
                     // 这个广播过来的是最新的数据
                     list.add(mSuggest);
@@ -245,7 +252,11 @@ public class ZXBusFeedbackActivity extends ZXBusBaseActivity implements
         IntentFilter intentToReceiveFilter = new IntentFilter();
         intentToReceiveFilter
                 .addAction("com.raltalix.zhixingbus.activity.zxbusfeedbackactivity");
-        registerReceiver(mReceiver, intentToReceiveFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentToReceiveFilter);
+        }
     }
 
     /**
