@@ -336,7 +336,9 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 			intent.putExtra("isUpdate", isUpdatePhoto);
 			intent.putExtra("login", 0);
 			sendBroadcast(intent);
-			ZXBusActivityManager.getInstance().popOneActivity(this);
+			if (!(isFreeBus && platFlag == 3 && loginEvent.getLoginCode() == 7)) {
+				ZXBusActivityManager.getInstance().popOneActivity(this);
+			}
 		}
 
 	}
@@ -464,7 +466,7 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 		 ZXBusHttpRequest.thirduserRegister(qnickname, openId, mUserphoto, clientId,
 		 sex, preferences.getTUsername());
 		 }
-		Log.e("zxbuslog", mUserphoto);
+		Log.e("zxbuslog", String.valueOf(mUserphoto));
 	}
 	
 	/**
@@ -484,9 +486,12 @@ public class ZXBusLoginActivity extends ZXBusBaseActivity implements View.OnClic
 								super.run();
 							}
 						}.start();
+						return;
 					}
 				}
 			}
+			dismissDialog();
+			ZXBusToastUtil.show(this, "微信登录失败，请稍后重试");
 			
 	}
 	
