@@ -140,6 +140,7 @@ public class ZXBusMainActivity extends ZXBusBaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
