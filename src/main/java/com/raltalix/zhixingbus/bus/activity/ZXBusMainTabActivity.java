@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -196,6 +197,10 @@ public class ZXBusMainTabActivity extends TabActivity implements
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 					Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					guideImage.setImageBitmap(bmp);
 
 					guideImage.setOnClickListener(new View.OnClickListener() {
@@ -282,15 +287,16 @@ public class ZXBusMainTabActivity extends TabActivity implements
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// This rechecks only the update and message flags. A system-notice dot is hidden
-				// on any broadcast when both flags are 0.
+				// This rechecks the update and message flags. When both are 0, a dot still lit for
+				// a new system notice stays on; opening the my-info tab clears that one.
 				if (SharedPreferencesUtil.getInt("updateVersion", 0) == 1
 						|| SharedPreferencesUtil.getInt(MasterManager.getUserId()
 								+ "showMessage", 0) == 1) {
-					minfoBadgeView.show();
+					mShowMyInfoRedDot = true;
 				} else {
-					minfoBadgeView.hide();
+					mShowMyInfoRedDot = mShowMyInfoRedDot && CityManager.isNewSysNotice();
 				}
+				updateMyInfoRedDot();
 			}
 		};
 		intentToReceiveFilter = new IntentFilter();
