@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -220,6 +221,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
      */
     private HashMap<String, List<ZXBusGPSModel>> busHashMap;
     private Marker mStationMarker;
+    private static final int MSG_SHUTDOWN_POOL = -1;
 
     /**
      * Polling loop for live bus positions. A what 0 message carries a station id from getId().
@@ -234,6 +236,10 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == MSG_SHUTDOWN_POOL) {
+                es.shutdownNow();
+                return;
+            }
             if (msg.what == 0) {
                 final String stationId = (String) msg.obj;
                 final String userId = MasterManager.getUserId();
@@ -296,8 +302,9 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     /**
      * Runs one-off network requests on a pool of three threads, chosen by msg.what: 3 fetches
      * lines for a station UUID, 6 fetches a line's points, 7 fetches the supplier red pack, 10
-     * fetches stations around the map centre, and 12 retries getActivitiesProperties. Any other
-     * what, such as the 5 sent from onCameraChangeFinish, falls through with no effect.
+     * fetches stations around the map centre, 12 retries getActivitiesProperties, and
+     * MSG_SHUTDOWN_POOL shuts the pool down. Any other what, such as the 5 sent from
+     * onCameraChangeFinish, falls through with no effect.
      */
     @SuppressLint("HandlerLeak")
     private Handler httpRequstHandler = new Handler() {
@@ -384,6 +391,9 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                 break;
                 case 12:
                     getActivitiesProperties();
+                    break;
+                case MSG_SHUTDOWN_POOL:
+                    es.shutdownNow();
                     break;
             }
 
@@ -688,7 +698,9 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                     }
                 }
                 mNearStationMarkers.clear();
-                mStationModelMap.clear();
+                if (mStationModelMap != null) {
+                    mStationModelMap.clear();
+                }
                 if (mStationMarker != null) {
                     mStationMarker.remove();
                     mStationMarker.destroy();
@@ -760,6 +772,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         Point startPoint = proj.toScreenLocation(marker.getPosition());
         startPoint.offset(0, -100);
         final LatLng startLatLng = proj.fromScreenLocation(startPoint);
+        final LatLng endLatLng = marker.getPosition();
         final long duration = 1000;
         final Interpolator interpolator = new BounceInterpolator();
         handler.post(new Runnable() {
@@ -768,9 +781,9 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation((float) elapsed
                         / duration);
-                double lng = t * marker.getPosition().longitude + (1 - t)
+                double lng = t * endLatLng.longitude + (1 - t)
                         * startLatLng.longitude;
-                double lat = t * marker.getPosition().latitude + (1 - t)
+                double lat = t * endLatLng.latitude + (1 - t)
                         * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
                 if (t < 1.0) {
@@ -794,7 +807,8 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     }
 
     /**
-     * FORBID makes the next polling tick shut the executor down instead of re-posting.
+     * FORBID ends the polling loop at its next tick; MSG_SHUTDOWN_POOL shuts both request pools
+     * down, since a stopped loop may never tick again.
      */
     @Override
     protected void onDestroy() {
@@ -802,6 +816,8 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
         mGetBusGPSFlag = ZXBusGetGPSMode.FORBID;
+        GPSRequstHandler.sendEmptyMessage(MSG_SHUTDOWN_POOL);
+        httpRequstHandler.sendEmptyMessage(MSG_SHUTDOWN_POOL);
 
     }
 
@@ -1189,7 +1205,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             int mResultCode = event.getmResultCode();
             if (mResultCode == 0) {
                 PoiResult result = event.getmPoiResult();
-                if (result.getPois() != null) {
+                if (result.getPois() != null && !result.getPois().isEmpty()) {
                     PoiItem poiItem = result.getPois().get(0);
                     StringBuilder sBuilder = new StringBuilder();
                     for (PoiItem poiItem2 : result.getPois()) {
@@ -1268,12 +1284,13 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             // 0 was return success value
             if (event.getrCode() == 0) {
                 BusStationResult result = event.getBusStationResult();
-                if (result != null && result.getBusStations() != null) {
+                if (result != null && result.getBusStations() != null
+                        && !result.getBusStations().isEmpty()) {
                     BusStationItem stationItem = (BusStationItem) result
                             .getBusStations().get(0);
                     if (nearestBusStation == null
-                            || (stationItem.getBusStationId() != nearestBusStation
-                            .getBusStationId())) {
+                            || !TextUtils.equals(stationItem.getBusStationId(),
+                            nearestBusStation.getBusStationId())) {
                         nearestBusStation = stationItem;
                         nearestStation = null;
                         initStationMarker(
@@ -1924,10 +1941,11 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     }
 
     /**
-     * A non-empty line list implies nearestStation is set, since the poll needs its id.
+     * Polls only when lines are loaded and nearestStation is set, since the poll needs its id.
      */
     private void startRequestBusGPS() {
-        if (busRoadModelList != null && !busRoadModelList.isEmpty()) {
+        if (busRoadModelList != null && !busRoadModelList.isEmpty()
+                && nearestStation != null) {
             Message msg = new Message();
             msg.what = 0;
             msg.obj = nearestStation.getId();
@@ -2508,10 +2526,11 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                     ZXBusSysInfoModel tempMode = mSysInfoModes.get(i);
                     if (tempMode.getPageIndex() == 7) {
                         mSysInfoModes.remove(i);
+                        i--;
                     }
                     sysPagerAdapter.notifyDataSetChanged();
                 }
-                if (mSysInfoModes.size() == 0) {
+                if (mSysInfoModes.size() == 0 && sysInfoViewPager != null) {
                     sysInfoViewPager.setVisibility(View.GONE);
                 }
             }
