@@ -256,11 +256,12 @@ public class ZXBusMyRedPackActivity extends ZXBusBaseActivity {
         handler.sendMessage(msg);
     }
 
+    // Network calls run on two worker threads off the main thread. Their results come back
+    // through the EventBus handlers below.
+    private ExecutorService es = Executors.newFixedThreadPool(2);
+
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        // Network calls run on two worker threads off the main thread. Their results come back
-        // through the EventBus handlers below.
-        ExecutorService es = Executors.newFixedThreadPool(2);
 
         @Override
         public void handleMessage(Message msg) {
@@ -321,7 +322,7 @@ public class ZXBusMyRedPackActivity extends ZXBusBaseActivity {
         }
     }
 
-    public void onEvenMainThread(ZXBusReceiveRedPackEvent event) {
+    public void onEventMainThread(ZXBusReceiveRedPackEvent event) {
         if (event != null && event.status != 1) {
             if (event.getReturnCode() == 0) {
 
@@ -478,6 +479,8 @@ public class ZXBusMyRedPackActivity extends ZXBusBaseActivity {
     protected void onDestroy() {
         // Matches the registration in onCreate.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        es.shutdown();
         super.onDestroy();
     }
 }
