@@ -90,6 +90,9 @@ public class ZXBusPoiActivity extends ZXBusBaseMapActivity {
         mCommitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (poiMakerInfo == null) {
+                    return;
+                }
                 // Uses the selected marker's position as the destination and that item's address
                 // as its label.
                 Intent intent = new Intent(ZXBusPoiActivity.this, ZXBusRouteSearchActivity.class);
@@ -155,7 +158,9 @@ public class ZXBusPoiActivity extends ZXBusBaseMapActivity {
             @Override
             public void onPageSelected(int position) {
                 //设置选中位置的Marker Style
-                setMarkSelection(position, poiMarkerMap.get(poiItems.get(position).getPoiId()));
+                if (poiMarkerMap != null) {
+                    setMarkSelection(position, poiMarkerMap.get(poiItems.get(position).getPoiId()));
+                }
             }
 
             @Override
@@ -218,6 +223,11 @@ public class ZXBusPoiActivity extends ZXBusBaseMapActivity {
         if (poiMakerInfo != null) {
             //设置Marker到前端
             poiMakerInfo.getMarker().setToTop();
+        }
+        // A page swiped to before the map loaded is selected now, so the commit uses it.
+        int current = viewPager.getCurrentItem();
+        if (current > 0 && current < poiItems.size()) {
+            setMarkSelection(current, poiMarkerMap.get(poiItems.get(current).getPoiId()));
         }
     }
 
