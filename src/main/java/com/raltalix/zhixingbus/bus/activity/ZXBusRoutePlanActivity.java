@@ -224,8 +224,8 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 		dismissDialog();
 		if (event != null) {
 			if (event.getStatus() == 0) {
-				routeResultEvent = event;
-				if (routeResultEvent != null) {
+				ZXBusRouteResultEvent tabEvent = event;
+				if (tabEvent != null) {
 					BusRouteTypeMode mode = null;
 					if (mode == null) {
 						mode = new BusRouteTypeMode();
@@ -233,7 +233,7 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 					// The result is stored in the tab at curPosition, which starts at 0 (the
 					// recommended route).
 					mode = typeModelList.get(curPosition);
-					mode.setResult(routeResultEvent);
+					mode.setResult(tabEvent);
 					typeModelList.set(curPosition, mode);
 					adapter.notifyDataSetChanged();
 				}
@@ -406,9 +406,8 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 									List<BusRoutePlanStepModel> planStepModels = model
 											.getRoutePlanStepModels();
 									// Plans are matched only by the road id of their first step,
-									// so every plan needs at least one step. The first match ends
-									// the whole handler, so later bus positions in the same event
-									// are not applied.
+									// so every plan needs at least one step. Every matching plan
+									// is updated for every bus position in the event.
 									if (planStepModels.get(0).getRoadId() == busPosModel
 											.getRoadId()) {
 										model.setStationTime(time);
@@ -419,7 +418,7 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 											busRouteAdapter
 													.notifyDataSetChanged();
 										}
-										return;
+										continue;
 									}
 								}
 							}
@@ -443,14 +442,13 @@ public class ZXBusRoutePlanActivity extends ZXBusBaseActivity implements
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
 		dismissDialog();
 		if (rCode == 0 && result.getPaths().size() > 0) {
-			this.result = result;
-			if (this.result != null) {
+			if (result != null) {
 				BusRouteTypeMode mode = null;
 				if (mode == null) {
 					mode = new BusRouteTypeMode();
 				}
 				mode = typeModelList.get(curPosition);
-				mode.setResult(this.result);
+				mode.setResult(result);
 				typeModelList.set(curPosition, mode);
 				adapter.notifyDataSetChanged();
 			}
