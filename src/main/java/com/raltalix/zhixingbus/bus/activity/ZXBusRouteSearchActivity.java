@@ -65,6 +65,7 @@ import com.raltalix.zhixingbus.manager.ZXBusLog;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -172,6 +173,8 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 		if (mRouteInfoList == null) {
 			mRouteInfoList = new ArrayList<ZXBusRouteModel>();
 		}
+		// Stored records come back oldest first; list the newest first.
+		Collections.reverse(mRouteInfoList);
 		mBusRouteAdapter = new BusRouteRecordAdapter(this,
 				R.layout.bus_route_record_item, mRouteInfoList);
 		mRecordListView.setAdapter(mBusRouteAdapter);
@@ -1053,7 +1056,9 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 					searchInfoList = new ArrayList<Object>();
 				}
 				// 添加我的位置到列表首行
-				addSearchInfoItem(getMyLocation());
+				if (myLatLonPoint != null) {
+					addSearchInfoItem(getMyLocation());
+				}
 				if (mPoiResult != null && mPoiResult.getPois() != null
 						&& mPoiResult.getPois().size() != 0) {
 					// Only the first POI's adcode is checked. If it is empty or contains the
