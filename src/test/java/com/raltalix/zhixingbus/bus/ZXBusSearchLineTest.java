@@ -3,6 +3,7 @@ package com.raltalix.zhixingbus.bus;
 import static com.raltalix.zhixingbus.testsupport.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,8 @@ public class ZXBusSearchLineTest {
 		assertEquals(found.getBusLineName(), ZXBusAfinalDbUtil.findRecordModelByWhere("recordType='1'").get(0).getKeyword());
 		// the history row opens the line kept from the search at once
 		ListView history = (ListView) search.get().findViewById(R.id.record_listview);
+		history.performItemClick(null, 0, 0); // the header row opens nothing
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		history.performItemClick(null, 1, 1);
 		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(found.getBusLineName(), ((ZXBusLineModel) again.getParcelableExtra("BusLineInfo")).getBusLineName());

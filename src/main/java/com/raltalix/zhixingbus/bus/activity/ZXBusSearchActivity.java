@@ -289,6 +289,10 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                int index = position - mRecordListView.getHeaderViewsCount();
+                if (index < 0 || index >= mRecordInfoList.size()) {
+                    return;
+                }
                 if (!isSelectPoit) {
 
                     // 列表带有header，下标需减一
@@ -487,6 +491,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                 } else {
                     imageView.setVisibility(View.VISIBLE);
                     commitBtn.setVisibility(View.GONE);
+                    isRecordBusLine = false;
                     search(s.toString(), mCity);
                 }
             }
@@ -691,6 +696,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
         // This path fills the list without the area-code check done in
         // onEventMainThread(ZXBusPoiEvent).
         mSearchInfoList.clear();
+        mSearchAdapter.notifyDataSetChanged();
         if (result != null && result.getPois() != null) {
             for (PoiItem item : result.getPois()) {
                 addSearchInfoItem(item);
@@ -708,6 +714,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
             if (result.getmResultCode() == 0) {
                 mPoiResult = result.getmPoiResult();
                 mSearchInfoList.clear();
+                mSearchAdapter.notifyDataSetChanged();
                 if (mPoiResult != null && mPoiResult.getPois() != null && !mPoiResult.getPois().isEmpty()) {
                     String curAdCode = app.mSelectedCityModel.getAdCode();
                     String searchAdCode = mPoiResult.getPois().get(0).getAdCode();
@@ -849,10 +856,10 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                         // 这段逻辑是判断点击时直接能判断直接进入路线详情的操作
                         for (ZXBusLineModel lineInfo : mBusLineModelList) {
                             if (isRecordBusLine && lineRecordModel != null) {
-                                isRecordBusLine = false;
                                 dismissDialog();
                                 if (lineInfo.getBusLineName().equals(
                                         lineRecordModel.getKeyword())) {
+                                    isRecordBusLine = false;
                                     Intent intent = new Intent(this,
                                             ZXBusLineDetailActivity.class);
                                     intent.putExtra("BusLineInfo", lineInfo);
@@ -864,6 +871,13 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                                 addSearchInfoItem(lineInfo);
                             }
                         }
+                        // When no line matches the record, every line is listed.
+                        if (isRecordBusLine && lineRecordModel != null) {
+                            for (ZXBusLineModel lineInfo : mBusLineModelList) {
+                                addSearchInfoItem(lineInfo);
+                            }
+                        }
+                        isRecordBusLine = false;
                     }
                 } else if (busLines.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
                     // 按照id进行搜索
