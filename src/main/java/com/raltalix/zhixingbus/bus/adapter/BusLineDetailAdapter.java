@@ -74,11 +74,12 @@ public class BusLineDetailAdapter extends BaseAdapter {
     public void switchLine(int position) {
         direction = position;
         // Only "0" and "1" are ever stored. A direction with no parsed line gives null here, and
-        // the refresh is then skipped.
+        // an empty list is shown instead.
         busStationItems = (List<Object>) lineMap.get(String.valueOf(position));
-        if (null != busStationItems) {
-            notifyDataSetChanged();
+        if (null == busStationItems) {
+            busStationItems = new ArrayList<Object>();
         }
+        notifyDataSetChanged();
 
     }
 
@@ -193,7 +194,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
                 // A missing remind model means reminders are not offered for this line. A model
                 // for another road or another direction is replaced by a fresh one, which drops
                 // the stations chosen before.
-                if(app.remindModel == null) {
+                if(app.remindModel == null || zxBusLineModel == null || !(object instanceof BusStationModel)) {
                     ZXBusToastUtil.instance(context).showText("该路线暂时不支持到站提醒");
                     return;
                 }else if(app.remindModel.getRoadId() != zxBusLineModel.getRoadId()) {
@@ -367,7 +368,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
 
     /**
      * The map-provided model takes precedence over zxModel. When both are null, lineMap stays
-     * empty and switchLine leaves busStationItems null.
+     * empty and switchLine shows an empty list.
      */
     private void parseData(ZXBusLineModel gaodeModel, BusLineModel zxModel) {
         if(gaodeModel != null) {
