@@ -70,6 +70,8 @@ public class BusRouteAdapter extends BaseAdapter {
             viewHolder.lineNameView.setText(ZXBusUtil.getLineTitle(busPath.getSteps()));
             viewHolder.lineInfoView.setText(timeString);
             viewHolder.stationsView.setText("坐"+ZXBusUtil.getLineStationNum(busPath.getSteps())+"站");
+            viewHolder.stationInfoView.setText("");
+            viewHolder.stationInfoView.setVisibility(View.INVISIBLE);
         } else if (object instanceof BusRoutePlanModel) {
             BusRoutePlanModel busPlanModel = (BusRoutePlanModel) object;
             SpannableString otherInfo = FaceConversionUtil.getInstace().getExpressionStr2RouteLine(context,  ZXBusUtil.getOtherInfo(busPlanModel).toString());
