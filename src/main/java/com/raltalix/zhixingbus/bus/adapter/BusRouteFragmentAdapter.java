@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.raltalix.zhixingbus.bus.fragment.BusRouteContentFragment;
 import com.raltalix.zhixingbus.bus.model.BusRouteTypeMode;
@@ -39,6 +40,14 @@ public class BusRouteFragmentAdapter extends FragmentPagerAdapter {
         // Returns the prebuilt instance. The pager calls this only when it has no fragment for the
         // position yet.
         return mFragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The pager may hand back a fragment restored by the fragment manager; keep index i in step.
+        BusRouteContentFragment fragment = (BusRouteContentFragment) super.instantiateItem(container, position);
+        mFragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
