@@ -21,9 +21,14 @@ import com.raltalix.zhixingbus.bus.activity.ZXBusRoutePlanDetailActivity;
 import com.raltalix.zhixingbus.bus.activity.ZXBusRouteSearchActivity;
 import com.raltalix.zhixingbus.bus.adapter.BusStepsAdapter;
 import com.raltalix.zhixingbus.bus.model.BusRoutePlanModel;
+import com.raltalix.zhixingbus.bus.model.BusRoutePlanStepModel;
+import com.raltalix.zhixingbus.bus.model.BusStationModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusStepModel;
 import com.raltalix.zhixingbus.common.ZXBusStepType;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +79,24 @@ public class RouteSearchTest {
 		assertEquals(walkStep.getEndLatLonPoint(), navi.getParcelableExtra("endPoint"));
 		ZXBusNaviActivity naviScreen = Robolectric.buildActivity(ZXBusNaviActivity.class, navi).setup().get();
 		await(() -> !Bus2Fixtures.map(naviScreen).getPolylines().isEmpty());
+	}
+
+	@Test
+	public void aOneStopRideListsTheStationWhereItEnds() {
+		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(1, 2);
+		BusRoutePlanStepModel ride = new BusRoutePlanStepModel();
+		ride.setType(0);
+		ride.setRoadName("1路");
+		ride.settStationName("乙站");
+		ride.setPassStationModels(Arrays.asList(new BusStationModel(UUID.randomUUID(), "甲站", "贵阳市", start.getLatitude(), start.getLongitude()),
+				new BusStationModel(UUID.randomUUID(), "乙站", "贵阳市", end.getLatitude(), end.getLongitude())));
+		BusRoutePlanModel plan = new BusRoutePlanModel();
+		plan.setRoutePlanStepModels(Arrays.asList(ride));
+		BusStepsAdapter steps = new BusStepsAdapter(RuntimeEnvironment.getApplication(), null, Arrays.asList(plan), 0, "起点", "终点", start, end);
+		int bus = 0;
+		while (steps.getStepModels().get(bus).getZxStepType() != ZXBusStepType.BUS)
+			bus++;
+		assertEquals(Arrays.asList("乙站"), steps.getStepModels().get(bus).getStepDetailInfos());
 	}
 
 	private static int walkRows(ExpandableListView list) {

@@ -417,8 +417,8 @@ public class BusStepsAdapter extends BaseExpandableListAdapter implements
 				busStepInfo.setStepExplain(stationModels.get(stationModels.size() - 1).getStationName() + "下车");
 				List<String> stationNames = new ArrayList<String>();
 				// Children are the stations after the boarding one, listed only when there are
-				// more than two. Stations A, B, C, D give B, C, D; stations A, B give none.
-				if (stationModels.size() > 2) {
+				// more than one. Stations A, B, C, D give B, C, D; stations A, B give B.
+				if (stationModels.size() > 1) {
 					for (int j = 1; j <= stationModels.size() - 1; j++) {
 						stationNames.add(stationModels.get(j).getStationName());
 					}
