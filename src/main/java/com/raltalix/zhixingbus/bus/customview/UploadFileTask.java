@@ -32,12 +32,6 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 	private ZXBusLoadDialog mdialog;
 	
 	/**
-	 * Built once when the class is loaded, so it holds the city id selected at that moment. Only
-	 * the user id is appended per upload.
-	 */
-	public static final String requestURL = ZXBusUrlConfig.POSEIDON +  "/upload" + "/upload_head_photo/" + ZXBusApplication.getInstance().mSelectedCityModel.getCityId()+ "?userId=";
-
-	/**
 	 * Shows the loading dialog right away, so it must be constructed on the UI thread with a
 	 * context that can host a dialog.
 	 */
@@ -54,7 +48,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		// Only params[0] is used, as the path of the file to upload.
 		File file = new File(params[0]);
-		String url =  requestURL + MasterManager.getUserId();
+		String url =  ZXBusUrlConfig.POSEIDON +  "/upload" + "/upload_head_photo/" + ZXBusApplication.getInstance().mSelectedCityModel.getCityId()+ "?userId=" + MasterManager.getUserId();
 		ZXBusLog.d(" upload file  url ", url + " file path  " +params[0]);
 		return UploadUtils.uploadFile(file, url); // 上传文件
 	}
