@@ -194,9 +194,9 @@ public class BusRouteContentFragment extends ZXBusBaseFragment {
 								if(busRouteAdapter !=null && objects.size()>0){
 									busRouteAdapter.notifyDataSetChanged();
 								}
-								// Stops at the first matching plan; remaining positions in this
-								// event are not applied.
-								return; 
+								// Moves on to the next plan; every matching plan and every
+								// position in this event is applied.
+								continue; 
 							}
 						}
 					}
