@@ -23,9 +23,22 @@ public class BusHashCodeFileNameGenerator implements FileNameGenerator {
 	@Override
 	public String generate(String imageUri) {
 		Log.e(preferences.getRUserId(), imageUri);
-		// Only a URI containing the user id after its first character is named by the id; any
-		// other URI uses its hash code.
-		return imageUri.indexOf(preferences.getRUserId()) > 0 ? preferences.getRUserId() : String.valueOf(imageUri.hashCode());
+		// Only a URI containing the user id as a whole token after its first character is named
+		// by the id; any other URI uses its hash code.
+		return containsIdToken(imageUri, preferences.getRUserId()) ? preferences.getRUserId() : String.valueOf(imageUri.hashCode());
+	}
+
+	private static boolean containsIdToken(String uri, String id) {
+		int idx = uri.indexOf(id, 1);
+		while (idx > 0 && id.length() > 0) {
+			int end = idx + id.length();
+			if (!Character.isLetterOrDigit(uri.charAt(idx - 1))
+					&& (end >= uri.length() || !Character.isLetterOrDigit(uri.charAt(end)))) {
+				return true;
+			}
+			idx = uri.indexOf(id, idx + 1);
+		}
+		return false;
 	}
 
 
