@@ -514,15 +514,12 @@ public class ZXBusAfinalDbUtil {
 			// codes sharing them match. adCode needs at least four characters or substring throws.
 			String sourceCityCode = adCode.substring(0, 4);
 			for (int i = 0; i < openCityModels.size(); i++) {
-				if(i > 1){
-					ZXBusCityModel zxBusCityModel = openCityModels.get(i);
-					String opCityCode = zxBusCityModel.getAdCode().substring(0, 4);
-					if (sourceCityCode.equals(opCityCode)) {
-						targetCityModel = zxBusCityModel;
-						break;
-					}
+				ZXBusCityModel zxBusCityModel = openCityModels.get(i);
+				String opCityCode = zxBusCityModel.getAdCode().substring(0, 4);
+				if (sourceCityCode.equals(opCityCode)) {
+					targetCityModel = zxBusCityModel;
+					break;
 				}
-				
 			}
 		}
 		return targetCityModel;
