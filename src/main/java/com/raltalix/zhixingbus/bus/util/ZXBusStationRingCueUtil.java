@@ -108,8 +108,7 @@ public class ZXBusStationRingCueUtil {
                 myTts.destroy();
                 myTts = null;
             }
-            defaultLtistener = null;
-            context = null;
+            context = context.getApplicationContext();
 
             if(vibrator !=null) {
                 vibrator.cancel();
