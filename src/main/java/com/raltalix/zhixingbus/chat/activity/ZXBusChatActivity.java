@@ -103,13 +103,25 @@ public class ZXBusChatActivity extends ZXBusBaseActivity implements RadioGroup.O
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
         // 初始化碎片布局
-        sessionFragment = new ZXBusChatSessionFragment();
-        frindFragment = new ZXBusChatFriendFragment();
+        sessionFragment = mFragmentManager.findFragmentByTag("chat_session");
+        frindFragment = mFragmentManager.findFragmentByTag("chat_friend");
+        if (sessionFragment == null) {
+            sessionFragment = new ZXBusChatSessionFragment();
+            mFragmentTransaction.add(R.id.layout_chat_content, sessionFragment, "chat_session");
+        } else {
+            mFragmentTransaction.show(sessionFragment);
+        }
+        if (frindFragment == null) {
+            frindFragment = new ZXBusChatFriendFragment();
+        } else {
+            // A restored fragment comes back shown, so the screen starts on the session tab; a
+            // restored friend-tab check then switches over in onCheckedChanged.
+            mFragmentTransaction.hide(frindFragment);
+        }
 
-        // This must match the fragment added below, because the first tab switch hides
+        // This must match the fragment that is shown, because the first tab switch hides
         // currentcontent.
         currentcontent = sessionFragment;
-        mFragmentTransaction.add(R.id.layout_chat_content, sessionFragment);
         mFragmentTransaction.commit();
     }
 
@@ -163,7 +175,9 @@ public class ZXBusChatActivity extends ZXBusBaseActivity implements RadioGroup.O
             // is shown again, so its view and state are kept.
             if (!to.isAdded()) {
                 mFragmentTransaction.hide(from)
-                        .add(R.id.layout_chat_content, to).commitAllowingStateLoss();
+                        .add(R.id.layout_chat_content, to,
+                                to == sessionFragment ? "chat_session" : "chat_friend")
+                        .commitAllowingStateLoss();
             } else {
                 mFragmentTransaction.hide(from).show(to).commitAllowingStateLoss();
             }
