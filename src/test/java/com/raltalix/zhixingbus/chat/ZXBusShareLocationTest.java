@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.raltalix.zhixingbus.R;
 import com.raltalix.zhixingbus.chat.activity.ZXBusShareLocationActivity;
@@ -97,6 +98,8 @@ public class ZXBusShareLocationTest {
 		Intent call = new Intent(ChatUsers.app(), ZXBusShareLocationActivity.class).putExtra("callUserId", b.id).putExtra("openCode", 0);
 		ActivityController<ZXBusShareLocationActivity> share = Robolectric.buildActivity(ZXBusShareLocationActivity.class, call).setup().visible();
 		await(() -> pushed(b.id, ZXBusPushType.PUSH_TYPE_LOCATIONAPPLY) == 1);
+		// a tap on the map while the friend has no marker yet and no field has focus
+		map(share).performMapClick(new LatLng(B_LAT, B_LNG));
 		call("chat/reply_locationSharing", "userId", b.id, "roomId", content(lastPush(b.id)).getString("roomId"), "replyResult", "0",
 				"latitude", "" + B_LAT, "longitude", "" + B_LNG);
 		assertEquals(1, deliver(a.id));

@@ -518,7 +518,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                     // 自动选中
                     chatManger.setSelect(callRoomId, true);
                     chatManger.getShareLocation(callUserId).setShareStatus(1);
-                    addUserMarker(currentChat.getUserId());
+                    addUserMarker(callUserId);
                     zoom();
                     notifyShareContactView();
                 } else {
@@ -690,7 +690,12 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
      * @param iscall  是否刚启动
      */
     private void action(Intent intent, boolean iscall) {
-        openCode = intent.getIntExtra("openCode", -1);
+        int newOpenCode = intent.getIntExtra("openCode", -1);
+        if (newOpenCode == 1 && callDialog.isShowing()) {
+            Log.e("zxbuslog", chatManger.getFriendRemarks(intent.getStringExtra("callUserId")) + "已经在位置分享房间中 不处理");
+            return;
+        }
+        openCode = newOpenCode;
         callUserId = intent.getStringExtra("callUserId");
         callRoomId = chatManger.getFriendModel(callUserId).getRoomId();
         ZXBusUserInfoLoader.getInstance().loadingUserInfo(callUserId, null, receiveImgeView, null, this);
@@ -863,6 +868,9 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
                 userMarkers.get(mUserId).setVisible(false);
             }
 
+            if (mRingtone != null) {
+                mRingtone.release();
+            }
             mRingtone = new ZXBusRingtoneUtil(this.getApplicationContext(), 1);
             mRingtone.startPlayer();
             isPlayer = true;
@@ -1143,7 +1151,7 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         chatManger.setSelect(shareCaches.get(arg2).getRoomId(), true);
-        gotoPoint(new LatLng(currentChat.getLat(), currentChat.getLng()));
+        gotoPoint(new LatLng(shareCaches.get(arg2).getLat(), shareCaches.get(arg2).getLng()));
         notifyShareContactView();
     }
 
@@ -1174,6 +1182,9 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
     }
 
     private void startTsk() {
+        if (timerTsk != null) {
+            timerTsk.cancel();
+        }
         timerTsk = new CallTimerTsk();
         locationTimer.schedule(timerTsk, preferences.getCallTimeOut() == 0 ? CALL_TIMEOUT : preferences
                         .getCallTimeOut(), preferences.getCallTimeOut() == 0 ? CALL_TIMEOUT : preferences
@@ -1382,7 +1393,10 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
     @Override
     public void onMapClick(LatLng arg0) {
         hideDecorView();
-        userMarkers.get(currentChat.getUserId()).hideInfoWindow();
+        Marker chatMarker = userMarkers.get(currentChat.getUserId());
+        if (chatMarker != null) {
+            chatMarker.hideInfoWindow();
+        }
         userMarkers.get(mUserId).hideInfoWindow();
     }
 
@@ -1398,7 +1412,10 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
             }
         } else {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focusView = getCurrentFocus();
+            if (focusView != null) {
+                imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 }
