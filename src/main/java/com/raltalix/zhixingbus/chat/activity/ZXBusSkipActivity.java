@@ -87,6 +87,7 @@ public class ZXBusSkipActivity extends ZXBusBaseActivity {
 				intent.setClass(this, ZXBusChatMessageActivity.class);
 			}
 		}else{
+			intent.putExtra("userid", friendId);
 			intent.setClass(this, ZXBusMainActivity.class);
 		}
 		startActivity(intent);
