@@ -108,6 +108,8 @@ public class SuggestAdapter extends BaseAdapter {
             ZXBusImageRoundedUtil.displayImage2Circle(holder.mfaceImageView, "drawable://2130838124", context);
             if (mSuggest.getShowTime() != null){
                 holder.updateTimeView.setText(mSuggest.getShowTime());
+            } else {
+                holder.updateTimeView.setText("");
             }
         }
         return convertView;
