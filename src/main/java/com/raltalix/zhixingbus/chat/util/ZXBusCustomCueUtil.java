@@ -56,6 +56,7 @@ public class ZXBusCustomCueUtil implements MediaPlayer.OnCompletionListener {
 				// Preparation is asynchronous; playback starts in preparedListener, which also
 				// sets isPlater.
 				player.prepareAsync();
+				isPlater = true;
 				vibrator.vibrate(pattern, -1);
 			}
 			break;
@@ -63,6 +64,7 @@ public class ZXBusCustomCueUtil implements MediaPlayer.OnCompletionListener {
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
 				player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				player.prepareAsync();
+				isPlater = true;
 			}
 			break;
 		case 2:
@@ -79,7 +81,11 @@ public class ZXBusCustomCueUtil implements MediaPlayer.OnCompletionListener {
 	 */
 	public synchronized void stopPlayer() throws Exception{
 		if(player != null) {
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				Log.e("zxbuslog", "停止时异常");
+			}
 			player.release();
 			player = null;
 		}
