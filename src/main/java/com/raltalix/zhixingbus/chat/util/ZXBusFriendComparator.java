@@ -14,7 +14,9 @@ public class ZXBusFriendComparator implements Comparator<ZXBusFriendModel> {
 		int returnInt = 1;
 		// "@" sorts first and "#" last, and "zxbusaddfriends" comes ahead of ordinary entries.
 		// Everything else uses String.compareTo.
-		if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+		if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+			returnInt = 0;
+		} else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 			returnInt = -1;
 		} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
 			returnInt = 1;
