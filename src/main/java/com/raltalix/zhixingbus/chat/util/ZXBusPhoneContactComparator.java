@@ -13,7 +13,9 @@ public class ZXBusPhoneContactComparator implements Comparator<ZXBusPhoneContact
 		int returnInt = 1;
 		// Same scheme as ZXBusFriendComparator: "@" first, "#" last, "200" ahead of ordinary
 		// entries, then String.compareTo.
-		if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+		if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+			returnInt = 0;
+		} else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 			returnInt = -1;
 		} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
 			returnInt = 1;
