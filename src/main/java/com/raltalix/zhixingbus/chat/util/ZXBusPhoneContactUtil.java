@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
@@ -91,9 +90,7 @@ public class ZXBusPhoneContactUtil {
 					
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
-				phoneCursor.close();
-			}
+			phoneCursor.close();
 		}
 		Cursor simCursor;
 		// Any failure to open the SIM provider returns the phone contacts gathered so far.
@@ -141,9 +138,7 @@ public class ZXBusPhoneContactUtil {
 
 			}
 		}
-		if (Build.VERSION.SDK_INT < 14) {
-			simCursor.close();
-		}
+		simCursor.close();
 		return mContactList;
 	}
 
