@@ -48,6 +48,12 @@ public class DebugMainUI extends Activity implements
 
         try {
             fm = this.getFragmentManager();
+            Fragment shown = fm.findFragmentById(R.id.container);
+            if (shown != null) {
+                // Restored after recreation: keep the framework's fragment and its tag.
+                mCurrentTag = shown.getTag();
+                return;
+            }
             transaction = fm.beginTransaction();
             Class<?> fragClass = fragClazzs[0];
             // Set before the first add so that tapping item 0 at start is ignored by onItemClick.
