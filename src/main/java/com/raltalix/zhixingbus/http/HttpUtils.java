@@ -15,8 +15,8 @@ public class HttpUtils {
     public static final int DEFAULT_CONNECTION_TIMEOUT = 10 * 1000;
     public static final int DEFAULT_READ_TIMEOUT = 20 * 1000;
 
-    private static AsyncHttpClient sAsyncHttpClient;
-    private static SyncHttpClient sSyncHttpClient;
+    private static volatile AsyncHttpClient sAsyncHttpClient;
+    private static volatile SyncHttpClient sSyncHttpClient;
 
     public static AsyncHttpClient getAsyncClient() {
         if (null == sAsyncHttpClient) {
@@ -24,9 +24,10 @@ public class HttpUtils {
                 // The inner check stops two threads that both passed the outer check from each
                 // creating a client.
                 if (null == sAsyncHttpClient) {
-                    sAsyncHttpClient = new AsyncHttpClient();
+                    AsyncHttpClient client = new AsyncHttpClient();
                     // Sets the 10 s connection timeout (10 * 1000 ms).
-                    sAsyncHttpClient.setTimeout(DEFAULT_CONNECTION_TIMEOUT);
+                    client.setTimeout(DEFAULT_CONNECTION_TIMEOUT);
+                    sAsyncHttpClient = client;
                 }
             }
         }
@@ -37,8 +38,9 @@ public class HttpUtils {
         if (null == sSyncHttpClient) {
             synchronized (HttpUtils.class) {
                 if (null == sSyncHttpClient) {
-                    sSyncHttpClient = new SyncHttpClient();
-                    sSyncHttpClient.setTimeout(DEFAULT_CONNECTION_TIMEOUT);
+                    SyncHttpClient client = new SyncHttpClient();
+                    client.setTimeout(DEFAULT_CONNECTION_TIMEOUT);
+                    sSyncHttpClient = client;
                 }
             }
         }
