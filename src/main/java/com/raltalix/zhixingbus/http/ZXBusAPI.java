@@ -426,7 +426,7 @@ public class ZXBusAPI {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String result) {
-                int status = 0;
+                int status = 1;
                 int returnCode = 1;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
