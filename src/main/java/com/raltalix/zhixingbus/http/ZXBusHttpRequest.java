@@ -138,12 +138,13 @@ public class ZXBusHttpRequest {
                 EventBus.getDefault().post(roadEvent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new ZXBusGetRoadEvent(1, "", "", null));
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+            EventBus.getDefault().post(new ZXBusGetRoadEvent(1, "", "", null));
         }
     };
 
@@ -790,6 +791,8 @@ public class ZXBusHttpRequest {
                         ZXBusChatCacheManger.getInstance().addUserInfo(infoModel);
 						listenner.onLoadingComplete(infoModel, imageView, textView, userId);
 
+					}else{
+						listenner.onLoadingFailed(null, imageView, textView, userId, returnCode);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1792,7 +1795,7 @@ public class ZXBusHttpRequest {
      * @param terminalStation     终点名称
      */
     public static void getBusRoadInfo(String roadName, String cityName, String originatingStation, String terminalStation) {
-        if (ZXBusUtil.isEmptyOrNullString(roadName)&&ZXBusUtil.isEmptyOrNullString(cityName)) {
+        if (ZXBusUtil.isEmptyOrNullString(roadName)||ZXBusUtil.isEmptyOrNullString(cityName)) {
             return;
         }
         String originatingStationName = ZXBusUtil.isEmptyOrNullString(originatingStation) ? "" : originatingStation;
@@ -1888,6 +1891,7 @@ public class ZXBusHttpRequest {
                     if (status != 0) {
                         JSONObject exceptionJson = jsonObject.getJSONObject("exception");
                         exception = exceptionJson.getString("message");
+                        getBusGPSEvent = new ZXBusGetBusGPSEvent(status, message, exception, null);
                     } else {
                         JSONArray list = jsonObject.getJSONArray("data");
                         if (list == null) {
@@ -1936,6 +1940,7 @@ public class ZXBusHttpRequest {
                     if (status != 0) {
                         JSONObject exceptionJson = jsonObject.getJSONObject("exception");
                         exception = exceptionJson.getString("message");
+                        getBusGPSEvent = new ZXBusGetBusGPSEvent(status, message, exception, null);
                     } else {
                         JSONArray list = jsonObject.getJSONArray("data");
                         if (list != null) {
@@ -2115,6 +2120,8 @@ public class ZXBusHttpRequest {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("请求失败","");
+                ZXBusGetRoadsEvent event = new ZXBusGetRoadsEvent(1,null,"");
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -2133,6 +2140,8 @@ public class ZXBusHttpRequest {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXBusGetRoadsEvent event = new ZXBusGetRoadsEvent(1,null,"");
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -2450,7 +2459,7 @@ public class ZXBusHttpRequest {
                         isWriteAge = dataObject.getInt("isWriteAge");
                     }
                     if(returnCode == 0 && !ZXBusUtil.isEmptyOrNullString(redPackId1)) {
-                        ZXBusAfinalDbUtil.updateRedPack(redPackId, 1);
+                        ZXBusAfinalDbUtil.updateRedPack(redPackId1, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
