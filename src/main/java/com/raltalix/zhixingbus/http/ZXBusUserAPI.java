@@ -1125,6 +1125,7 @@ public class ZXBusUserAPI {
                     EventBus.getDefault().post(settingEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new ZXBusSettingEvent(-1, null, null));
                 }
             }
 
@@ -1629,6 +1630,8 @@ public class ZXBusUserAPI {
                         JSONArray array = jsonObject.getJSONArray("account");
                         acounts = JSONHandlerUtil.parseAccounts(array);
                     } catch (Exception e) {
+                        EventBus.getDefault().post(new PayAccountEvent(PayAccountEvent.Event.QUERY_PAY_ACCOUNT, -1));
+                        return;
                     }
                     PayAccountEvent event = new PayAccountEvent(PayAccountEvent.Event.QUERY_PAY_ACCOUNT, returnCode);
                     event.setObject(acounts);
