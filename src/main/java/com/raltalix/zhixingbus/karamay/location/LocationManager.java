@@ -181,6 +181,7 @@ public class LocationManager {
     }
 
     public synchronized void setMapScaleLevel(int mapScaleLevel) {
+        mMapScaleLevel = mapScaleLevel;
         mMaxAccuracy = getMaxAccuracy(mapScaleLevel);
         KaramaySubmitManager.getInstance().setMapScaleLevel(mapScaleLevel);
         if (null != mLastLocation) {
@@ -215,9 +216,7 @@ public class LocationManager {
             }
             // handlerUserGPSInfo runs before preDate moves. Its speed estimate therefore spans
             // from the previous callback to now.
-            if (mLocationTimes > 0) {
-                preDate = System.currentTimeMillis();
-            }
+            preDate = System.currentTimeMillis();
             mLocationTimes++;
             if (mInterval >= LOACTION_DEFAULT_INVERVAL
                     && (location.getAccuracy() <= 30 || mLocationTimes > 2)) {
@@ -360,8 +359,7 @@ public class LocationManager {
     }
 
     /**
-     * This is the time of the latest callback other than the first of each request. It is 0 before
-     * any such callback.
+     * This is the time of the latest callback. It is 0 before any callback.
      */
     public long getLastLocationTime() {
         return preDate;
