@@ -193,23 +193,25 @@ public class KaramayService extends Service {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(ZXBusQueryFeedbackEvent event) {
-        // A non-empty list is saved and broadcast by FeedbackManager, and its exceptions are
-        // dropped here. Otherwise the feedback screen gets a type 1 broadcast with a null list.
+        // A non-empty list is saved and broadcast by FeedbackManager, and if that throws, the
+        // error is logged. Otherwise, or on such an error, the feedback screen gets a type 1
+        // broadcast with a null list.
         if (event != null && event.getrList() != null
                 && !event.getrList().isEmpty()) {
             try {
                 feedbacMessage(this, event.getrList(), 1);
+                return;
             } catch (Exception e) {
+                ZXBusLog.e("zxbuslog", "feedback handling failed", e);
             }
-        } else {
-            Intent intent = new Intent();
-            intent.setAction("com.raltalix.zhixingbus.activity.zxbusfeedbackactivity");
-            Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("mSuggests", null);
-            bundle.putInt("type", 1);
-            intent.putExtra("bundle", bundle);
-            sendBroadcast(intent);
         }
+        Intent intent = new Intent();
+        intent.setAction("com.raltalix.zhixingbus.activity.zxbusfeedbackactivity");
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("mSuggests", null);
+        bundle.putInt("type", 1);
+        intent.putExtra("bundle", bundle);
+        sendBroadcast(intent);
     }
 
     private void startForegroundCompat() {
