@@ -41,6 +41,7 @@ public class MasterManager {
 		sAccountType = masterInfo.getUserType();
 		sTokenId = masterInfo.getTokenId();
 		avaterToken = masterInfo.getAvaterToken();
+		sPhoneNumber = masterInfo.getPhoneNumber();
 		sIsLogin = sAccountType == USER_TYPE_REG && !TextUtils.isEmpty(masterInfo.getTokenId());
 	}
 
@@ -104,6 +105,7 @@ public class MasterManager {
 				masInfoModel.setServerPwd(jObject.optString("password"));
 				masInfoModel.setUserType(USER_TYPE_REG);
 				sTokenId = masInfoModel.getTokenId();
+				sPhoneNumber = phoneNumber;
 				sUserId = userId;
 				masterInfo = masInfoModel;
 				sAccountType = USER_TYPE_REG;
@@ -209,6 +211,7 @@ public class MasterManager {
 
 	public static void onChangePhone(String phoneNumber) {
 		masterInfo.setPhoneNumber(phoneNumber);
+		sPhoneNumber = phoneNumber;
 		MasterManager.saveMasterInfo(masterInfo);
 	}
 
