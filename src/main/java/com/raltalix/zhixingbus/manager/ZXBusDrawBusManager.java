@@ -254,9 +254,10 @@ public class ZXBusDrawBusManager {
     //绘制GPS信息
     private void showBusGPSInfo(int roadId, int dir, List<ZXBusGPSModel> busGPSGList) {
 
-        // A null or empty list returns before removeBusGPSMakers, so markers already drawn for
-        // this road stay where they were.
+        // A null or empty list returns before removeBusGPSMakers, after the markers already drawn
+        // for this road have been removed.
         if(busGPSGList == null || busGPSGList.size() == 0){
+            removeBusGPSMarkByRoadId(roadId);
             return;
         }
        
