@@ -33,6 +33,7 @@ public class NFCReadAct extends ZXBusBaseActivity implements ReaderListener {
 	private View mNfcHint;
 	private TradeLogAdpter mAdapter;
 	private TextView mCardNumber,mCardDate,mBalance,mLastTime,mCardDep;
+	private Runnable safeExitTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +90,16 @@ public class NFCReadAct extends ZXBusBaseActivity implements ReaderListener {
 				loadDefaultPage();
 			}
 			// The flag is set only after the delay, while losing focus clears it at once.
-			cardInfo.postDelayed(new Runnable() {
+			cardInfo.postDelayed(safeExitTask = new Runnable() {
 				public void run() {
 					safeExit = true;
 				}
 			}, 800);
-		} else
+		} else {
+			if (safeExitTask != null)
+				cardInfo.removeCallbacks(safeExitTask);
 			safeExit = false;
+		}
 	}
 
 	@Override
