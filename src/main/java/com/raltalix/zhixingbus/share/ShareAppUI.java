@@ -33,6 +33,9 @@ public class ShareAppUI extends BaseShareUI {
             // If getAppShare returns null, every share tap does nothing, and the next tap tries
             // again.
             shareInterface = ZXBusShareManager.getInstance().getAppShare();
+            if (shareInterface == null) {
+                return;
+            }
             shareInterface.setActionListener(this);
             listener = new BaseUiListener() {
                 public void onComplete(Object response) {
