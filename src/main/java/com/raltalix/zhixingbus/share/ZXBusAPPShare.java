@@ -89,6 +89,7 @@ public class ZXBusAPPShare implements ZXBusShareInterface, IShareToQQ {
                 + "http://www.transit-share.example/mobile/test.html");
         sp.setImagePath(ZXBusShareConstant.IMAGE_PATH);
         Platform weibo = ShareSDK.getPlatform(TencentWeibo.NAME);
+        weibo.setPlatformActionListener(mlistener);
         weibo.share(sp);
 
     }
