@@ -40,6 +40,7 @@ public class ZXBusImageShare implements ZXBusShareInterface, IShareToQQ {
         // 2: image share type
         sp.shareType = 2;
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(mlistener);
         wechat.share(sp);
     }
 
@@ -51,6 +52,7 @@ public class ZXBusImageShare implements ZXBusShareInterface, IShareToQQ {
         // 2: image share type
         sp.shareType = 2;
         Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechat.setPlatformActionListener(mlistener);
         wechat.share(sp);
     }
 
