@@ -32,7 +32,7 @@ import java.io.InputStream;
  * Lazily created singleton. It initialises ShareSDK and holds the app and image share helpers.
  */
 public class ZXBusShareManager {
-    private static ZXBusShareManager shareManager = null;
+    private static volatile ZXBusShareManager shareManager = null;
     private static final String APP_URL_ICON_NAME = "download_qr.png";
     private static final String REDPACK_ICON_NAME = "ic_redpack.png";
 
