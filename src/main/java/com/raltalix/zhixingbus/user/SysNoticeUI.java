@@ -121,6 +121,7 @@ public class SysNoticeUI extends ZXBusBaseActivity implements ZXBusXListView.IXL
 					ZXBusAfinalDbUtil.addSystemNotices(noticeModes);
 					mAdapter.addData(0, noticeModes);
 				} else {
+					noticeModes.removeAll(mAdapter.getItems());
 					ZXBusAfinalDbUtil.addSystemNotices(noticeModes);
 					mAdapter.getItems().addAll(noticeModes);
 					mAdapter.notifyDataSetChanged();
