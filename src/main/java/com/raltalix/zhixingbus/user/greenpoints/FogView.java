@@ -95,6 +95,8 @@ public class FogView extends RelativeLayout {
 			mFogView1.setVisibility(GONE);
 			mFogView2.setVisibility(GONE);
 		} else {
+			mFogView1.setVisibility(VISIBLE);
+			mFogView2.setVisibility(VISIBLE);
 			mFogView1.setImageResource(res);
 			mFogView2.setImageResource(res);
 			startAnim();
