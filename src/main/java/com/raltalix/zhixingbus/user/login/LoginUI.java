@@ -206,6 +206,8 @@ public class LoginUI extends ZXBusBaseActivity implements View.OnClickListener {
 		case 5:
 			ZXBusToastUtil.show(LoginUI.this, "密码错误");
 			break;
+		case 7:
+			break;
 		default:
 			ZXBusToastUtil.show(LoginUI.this, "未知错误，请稍后重试，错误码为" + loginEvent.getLoginCode());
 			break;
