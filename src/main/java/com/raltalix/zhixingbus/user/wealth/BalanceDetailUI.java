@@ -164,9 +164,10 @@ public class BalanceDetailUI extends ZXBusBaseActivity implements ZXBusXListView
 
     public void onEventMainThread(BalanceEvent event) {
         if (event.getEvent() == BalanceEvent.Event.QUERY_BALANCE_DETAIL) {
-            // This runs for every detail reply, including failures, so the pull header stops
-            // spinning either way.
+            // This runs for every detail reply, including failures, so the pull header and the
+            // load-more footer stop spinning either way.
             mXListView.stopRefresh();
+            mXListView.stopLoadMore();
             if (event.getStatus() == 0) {
                 // arg1 is the page number of this reply. arg2 is compared against it as the last
                 // page.
