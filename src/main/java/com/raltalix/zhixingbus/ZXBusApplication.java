@@ -82,6 +82,7 @@ public class ZXBusApplication extends Application {
 
     private int mOpenCitiesVersion;
     private int curStationVersion;
+    private int dowbloadStCityId;
     public ZXBusCityModel mSelectedCityModel;
     public ZXBusCityModel mLocationModel;
     public String myAddress = "";
@@ -291,10 +292,9 @@ public class ZXBusApplication extends Application {
     public void onEventMainThread(TencentLocation location) {
             updateLocationModel(location);
         // This runs once per process: the first location fix after the city list is saved. It
-        // deletes the located city's stations and asks for an update from curStationVersion.
+        // asks for an update of the located city's stations from curStationVersion.
         if (isCityUpdateComplet && !isDownload) {
             Log.e("zxbuslog", "获取是否更新站点数据：" + "cityId:" + mLocationModel.getCityId() + ",version:" + curStationVersion);
-            ZXBusAfinalDbUtil.deleteStationByCityId(mLocationModel.getCityId());
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = mLocationModel.getCityId();
@@ -333,10 +333,12 @@ public class ZXBusApplication extends Application {
                 Log.e("zxbuslog", url);
                 Message msg = new Message();
                 msg.what = 2;
+                msg.arg1 = event.getCityId();
                 msg.obj = url;
 
                 handler.sendMessage(msg);
                 curStationVersion = event.getVersion();
+                dowbloadStCityId = event.getCityId();
             }else{
                 Log.e("zxbuslog", "城市站点已经是最新的了，版本号：" + event.getVersion());
             }
@@ -349,10 +351,14 @@ public class ZXBusApplication extends Application {
         Log.e("zxbuslog", "站点下载完成");
         if (event != null && event.getStationModels() != null){
             final List<BusStationModel> stationModels = event.getStationModels();
-            // The new station version is written to the city record on the main thread. The
-            // stations themselves are saved afterwards on a separate thread.
-            mSelectedCityModel.setStationsVersion(curStationVersion);
-            ZXBusAfinalDbUtil.updateOpenCityInfo(mSelectedCityModel);
+            // The new station version is written to the record of the city the request was sent
+            // for, on the main thread. The stations themselves are saved afterwards on a separate
+            // thread.
+            ZXBusCityModel stModel = mSelectedCityModel.getCityId() == dowbloadStCityId ? mSelectedCityModel : mLocationModel;
+            if (stModel.getCityId() == dowbloadStCityId) {
+                stModel.setStationsVersion(curStationVersion);
+                ZXBusAfinalDbUtil.updateOpenCityInfo(stModel);
+            }
             new Thread() {
 
                 public void run() {
@@ -387,10 +393,11 @@ public class ZXBusApplication extends Application {
                 });
             } else if (msg.what == 2) {//下载站点数据
                 final String urlStr = (String) msg.obj;
+                final int stCityId = msg.arg1;
                 es.submit(new Runnable() {
                     @Override
                     public void run() {
-                        ZXBusDownloadUtil.downloadCityStation(urlStr, mSelectedCityModel.getCityId());
+                        ZXBusDownloadUtil.downloadCityStation(urlStr, stCityId);
                     }
                 });
             } else if (msg.what == 3) {
