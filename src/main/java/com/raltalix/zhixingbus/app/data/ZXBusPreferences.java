@@ -33,7 +33,6 @@ public class ZXBusPreferences {
 	/**
 	 * 编辑器
 	 */
-	private SharedPreferences.Editor ed;
 
 	/**
 	 * 初始化
@@ -82,7 +81,7 @@ public class ZXBusPreferences {
 	 * @param deviceId
 	 */
 	public void saveClientId(String deviceId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("umengdeviceid", deviceId);
 		ed.commit();
 		ed.clear();
@@ -98,7 +97,7 @@ public class ZXBusPreferences {
 
 	/**保存屏幕的宽度**/
 	public void SaveWindowWidth(Context context){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		// context must be an Activity, or the cast below throws ClassCastException.
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -109,7 +108,7 @@ public class ZXBusPreferences {
 
 	/**保存屏幕的高度（不包括状态栏高度）**/
 	public void SaveWindowHigh(Context context){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 
 		int sbar = 0;
 		
@@ -154,7 +153,7 @@ public class ZXBusPreferences {
 	 * 保存用户设置信息
 	 */
 	public void SaveUseSetting(ZXBusUserSetting user) {
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("settinguserid", user.getUserId());
 		ed.putString("settingid", user.getId());
 		ed.putInt("settingshowbuscount", user.getShowBusCount());
@@ -197,7 +196,7 @@ public class ZXBusPreferences {
 	/**保存游客用户登陆名和密码**/
 	public void SaveTUserInfo(ZXBusTouristUser user) {
 
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 
 		ed.putString("touristusername", user.getUserName());
 
@@ -238,7 +237,7 @@ public class ZXBusPreferences {
 	 * @param userId
 	 */
 	public void setCurrentUserId(String userId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_CURRENT_USER_ID, userId);
 		ed.commit();
 	}	
@@ -258,7 +257,7 @@ public class ZXBusPreferences {
 	 * @param userId
 	 */
 	public void setLastUserId(String userId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_LAST_USER_ID, userId);
 		ed.commit();
 	}
@@ -267,7 +266,7 @@ public class ZXBusPreferences {
 	 * 保存注册用户信息
 	 */
 	public void SaveRUserInfo(ZXBusRegisterUser user){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("registerusername", user.getUserName());
 		ed.putString("registerpassword", user.getPassword());
 		ed.putString("registeruserid", user.getUserId());
@@ -290,7 +289,7 @@ public class ZXBusPreferences {
 
 
 	public void updataRPassword(String password){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("registerpassword", password);
 		ed.commit();
 		ed.clear();
@@ -302,7 +301,7 @@ public class ZXBusPreferences {
 	 * @param path
 	 */
 	public void updateRPhotoPath(String userId,String path){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		// The key must follow the same prefix scheme as SaveRUserInfo. A null userId produces the
 		// key "nullregisteruserphotopath".
 		ed.putString(userId+"registeruserphotopath", path);
@@ -315,7 +314,7 @@ public class ZXBusPreferences {
 	 * @param nicName
 	 */
 	public void updateRNicName(String nicName){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("registerusernicname", nicName);
 		ed.commit();
 		ed.clear();
@@ -326,7 +325,7 @@ public class ZXBusPreferences {
 	 * @param sex
 	 */
 	public void updateRSex(String sex){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("registersex", sex);
 		ed.commit();
 		ed.clear();
@@ -340,7 +339,7 @@ public class ZXBusPreferences {
 		if(ZXBusUtil.isEmptyOrNullString(birthday)){
 			birthday="";
 		}
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("registerbirthday", birthday);
 		ed.commit();
 		ed.clear();
@@ -395,7 +394,7 @@ public class ZXBusPreferences {
 	public void setRUerName(String userName){
 		// Null or empty names are ignored, and the previous value stays.
 		if(!ZXBusUtil.isEmptyOrNullString(userName)){
-			ed = sp.edit();
+			SharedPreferences.Editor ed = sp.edit();
 			ed.putString("registerusername", userName);
 			ed.commit();
 			ed.clear();
@@ -406,7 +405,7 @@ public class ZXBusPreferences {
 	
 	public void setUnionId(String unionId){
 		if(!ZXBusUtil.isEmptyOrNullString(unionId)){
-			ed = sp.edit();
+			SharedPreferences.Editor ed = sp.edit();
 			ed.putString("unionId", unionId);
 			ed.commit();
 			ed.clear();
@@ -429,7 +428,7 @@ public class ZXBusPreferences {
 
 	/**保存手机唯一标识码**/
 	public void SaveUUId(String uuid){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("uuid", uuid);
 		ed.commit();
 		ed.clear();
@@ -461,7 +460,7 @@ public class ZXBusPreferences {
 
 	/**保存是否是首次启动**/
 	public void SaveFirst(Boolean isfirst){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("first", isfirst);
 		ed.commit();
 		ed.clear();
@@ -483,7 +482,7 @@ public class ZXBusPreferences {
 	 * @param versionCode
 	 */
 	public void saveVersionCode(String versionCode){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("VersionCode", versionCode);
 		ed.commit();
 		ed.clear();
@@ -503,7 +502,7 @@ public class ZXBusPreferences {
 	 * @param versionCode
 	 */
 	public void savePoiUserGuideCode(String versionCode){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("guideCode", versionCode);
 		ed.commit();
 		ed.clear();
@@ -520,7 +519,7 @@ public class ZXBusPreferences {
 	
 	
 	public void saveLineDetailGuideCode(String versionCode){
-        ed = sp.edit();
+        SharedPreferences.Editor ed = sp.edit();
         ed.putString(KEY_LINE_DETAIL, versionCode);
         ed.commit();
         ed.clear();
@@ -539,7 +538,7 @@ public class ZXBusPreferences {
 	 * @param className
 	 */
 	public void SaveActivityGuided(String className){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		if(className!=null&&className!=""){
 			// Guided class names build up in one string joined by "|". For example, saving "A"
 			// then "B" gives "|A|B". Saving the same name twice appends it again.
@@ -582,7 +581,7 @@ public class ZXBusPreferences {
 	
 	
 	private void setUserRandom(double randomNum){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_USER_RANDOM, String.valueOf(randomNum));
 		ed.commit();
 		ed.clear();
@@ -610,7 +609,7 @@ public class ZXBusPreferences {
 	 * @param latLng
 	 */
 	public void saveUserGps(LatLonPoint latLng){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		// SharedPreferences has no double type. Storing the text keeps full precision, and
 		// getUserGps parses it back.
 		ed.putString("zxbuslat", String.valueOf(latLng.getLatitude()));
@@ -620,7 +619,7 @@ public class ZXBusPreferences {
 	}
 	
 	public void saveStationCueType(int typeId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("zxbuscuestationtype", typeId);
 		ed.commit();
 		ed.clear();
@@ -631,7 +630,7 @@ public class ZXBusPreferences {
 	}
 	
 	public void saveMsgCueType(int typeId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("zxbuscuemsgtype", typeId);
 		ed.commit();
 		ed.clear();
@@ -660,7 +659,7 @@ public class ZXBusPreferences {
 	 */
 	public void saveOpenCitiesVersion(int Versioncode)
 	{
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("citiesVersion", Versioncode);
 		ed.commit();
 		ed.clear();
@@ -682,7 +681,7 @@ public class ZXBusPreferences {
 	 * @param Tags
 	 */
 	public void saveUserTags(String userId, String Tags){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(userId+"tags", Tags);
 		ed.commit();
 		ed.clear();
@@ -702,7 +701,7 @@ public class ZXBusPreferences {
 	 * @param timeout
 	 */
 	public void saveCallTimeOut(int timeout){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("callTimeout", timeout);
 		ed.commit();
 		ed.clear();
@@ -722,7 +721,7 @@ public class ZXBusPreferences {
 	 * @param lcCityJsonStr  定位城市信息
 	 */
 	public void saveUserCityInfo(String curCityJsonStr, String lcCityJsonStr){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("zxbususercurcityinfojsonstr", curCityJsonStr);
 		ed.putString("zxbususerlccityinfojsonstr", lcCityJsonStr);
 		ed.commit();
@@ -782,7 +781,7 @@ public class ZXBusPreferences {
 	 * 保存 克拉玛依最后一次提交成功的订单
 	 */
 	public void setLastKaramayOrderNo(String orderNo){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_LAST_KRM_ORDER_NO, orderNo);
 		ed.commit();
 	}
@@ -803,7 +802,7 @@ public class ZXBusPreferences {
 	 * 保存 上次克拉玛依提交时间
 	 */
 	public void setLastSubmitKaramayTime(long time){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putLong(KEY_LAST_SUBMIT_KARAMAY_TIME, time);
 		ed.commit();
 	}
@@ -821,7 +820,7 @@ public class ZXBusPreferences {
 	 * 保存 上次nfc读取的id
 	 */
 	public void setLastReadNfcId(String id){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_LAST_READ_NFC_ID, id);
 		ed.commit();
 	}
@@ -831,7 +830,7 @@ public class ZXBusPreferences {
 	 * @param has
 	 */
 	public void setNewSysNotice(boolean has){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		// The flag key carries the current user id as a suffix, so each user has a separate flag.
 		ed.putBoolean(KEY_HAS_NEW_SYS_NOTICE+MasterManager.getUserId(), has).commit();
 	}
@@ -860,7 +859,7 @@ public class ZXBusPreferences {
 	 * 设置现在商城显示的城市
 	 */
 	public void setShowShopCitys(String citys){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_SHOW_SHOP_CITYS, citys);
 		ed.commit();
 	}
@@ -876,7 +875,7 @@ public class ZXBusPreferences {
 	}
 	
 	public void setNeedDisplayAd(String adId){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_NEED_DISPLAY_AD, adId);
 		ed.commit();
 	}
@@ -888,7 +887,7 @@ public class ZXBusPreferences {
 	}
 	
 	public void setGreenBgPath(String path){
-		ed = sp.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(KEY_GREEN_BG, path);
 		ed.commit();
 	}

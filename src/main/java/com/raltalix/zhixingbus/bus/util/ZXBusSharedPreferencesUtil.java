@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 public class ZXBusSharedPreferencesUtil{
 	private static SharedPreferences mSp;
-	private static SharedPreferences.Editor ed;
 	private static ZXBusSharedPreferencesUtil util;
 
     /**
@@ -37,21 +36,21 @@ public class ZXBusSharedPreferencesUtil{
 	 * commit() writes synchronously, so the value is stored before set returns.
 	 */
 	public void set(String key, String value){
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 		ed.putString(key, value);
 		ed.commit();
 		ed.clear();
 	}
 	
 	public void set(String key, int value){
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 		ed.putInt(key, value);
 		ed.commit();
 		ed.clear();
 	}
 	
 	public void set(String key, boolean value){
-		ed = mSp.edit();
+		SharedPreferences.Editor ed = mSp.edit();
 		ed.putBoolean(key, value);
 		ed.commit();
 		ed.clear();
