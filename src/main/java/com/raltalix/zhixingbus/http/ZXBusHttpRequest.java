@@ -3011,7 +3011,7 @@ public class ZXBusHttpRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String result) {
                 Log.e("zxbuslog", result);
-                int status = 0;
+                int status = 1;
                 int returnCode = 1;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
