@@ -1824,6 +1824,8 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                 }
             }
 
+        } else {
+            removeBusGPSMarkByRoadId(roadId);
         }
     }
 
