@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,10 +214,16 @@ public class ZXBusFeedbackActivity extends ZXBusBaseActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Bundle bundle = intent.getBundleExtra("bundle");
+				if (bundle == null) {
+					return;
+				}
 				int type = bundle.getInt("type");
 				if (type == 0) {
 					ZXBusFeedbackModle mSuggest = (ZXBusFeedbackModle) bundle
 							.getParcelable("mSuggest");
+					if (mSuggest == null) {
+						return;
+					}
 					list.add(mSuggest);
 					mSuggestAdapter.notifyDataSetChanged();
 					mSuggestListView.setSelection(mSuggestListView.getCount()
@@ -236,7 +243,11 @@ public class ZXBusFeedbackActivity extends ZXBusBaseActivity implements
 		IntentFilter intentToReceiveFilter = new IntentFilter();
 		intentToReceiveFilter
 				.addAction("com.raltalix.zhixingbus.activity.zxbusfeedbackactivity");
-		registerReceiver(mReceiver, intentToReceiveFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentToReceiveFilter);
+		}
 	}
 
 	private void AutomaticReplyMessage(String UserId) {
