@@ -55,6 +55,7 @@ public class ZXBusMsgCueUtil implements MediaPlayer.OnCompletionListener {
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0){
 				player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				player.prepareAsync();
+				isPlater = true;
 				vibrator.vibrate(pattern, -1);
 			}
 			break;
@@ -62,6 +63,7 @@ public class ZXBusMsgCueUtil implements MediaPlayer.OnCompletionListener {
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0){
 				player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				player.prepareAsync();
+				isPlater = true;
 			}
 			break;
 		case 2:
@@ -79,7 +81,11 @@ public class ZXBusMsgCueUtil implements MediaPlayer.OnCompletionListener {
 	public synchronized void stopPlayer() throws Exception{
 		// After this the player is null, so this instance cannot cue again.
 		if(player != null){
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				Log.e("zxbuslog", "停止时异常");
+			}
 			player.release();
 			player = null;
 		}
