@@ -1780,6 +1780,7 @@ public class ZXBusHttpRequest {
                     EventBus.getDefault().post(settingEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new ZXBusSettingEvent(-1, null, null));
                 }
             }
         });
