@@ -129,7 +129,7 @@ public class ZXBusStationTTSController {
 
 	/**
 	 * Output is cancelled before the synthesizer is destroyed; afterwards the instance holds no
-	 * context, synthesizer or vibrator.
+	 * synthesizer or vibrator, only the application context that startTTS builds a new one from.
 	 */
 	public void destroy() {
 		Log.e("zxbuslog", "destroy()");
@@ -139,8 +139,7 @@ public class ZXBusStationTTSController {
 				myTts.destroy();
 				myTts=null;
 			}
-			defaultLtistener=null;
-	        context=null;
+	        context=context.getApplicationContext();
 	        if (vibrator!=null) {
 	        	vibrator.cancel();
 	        	vibrator=null;
