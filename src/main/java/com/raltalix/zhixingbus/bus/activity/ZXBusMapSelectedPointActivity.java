@@ -27,6 +27,8 @@ import de.greenrobot.event.EventBus;
 public class ZXBusMapSelectedPointActivity extends ZXBusBaseMapActivity
 		implements AMap.OnMapClickListener{
 	private Marker centerMarker;
+	/** Point of the latest reverse-geocode request. */
+	private LatLonPoint pendingPoint;
 	private ZXBusPreferences preferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,12 @@ public class ZXBusMapSelectedPointActivity extends ZXBusBaseMapActivity
 		// Every failure branch below sets the title to "", which onTopBarBtnClick treats as not
 		// ready, so the user can only finish once an address has arrived.
 		if (event == null || centerMarker == null) {
+			return;
+		}
+		// A late reply for an earlier tap is dropped; only the latest point's address is shown.
+		RegeocodeResult reply = event.getmRegeocodeResult();
+		if (reply != null && reply.getRegeocodeQuery() != null
+				&& !reply.getRegeocodeQuery().getPoint().equals(pendingPoint)) {
 			return;
 		}
 		int rCode = event.getmResultCode();
@@ -149,7 +157,8 @@ public class ZXBusMapSelectedPointActivity extends ZXBusBaseMapActivity
 			centerMarker.setTitle("正在搜索…");
 			centerMarker.showInfoWindow();
 			// The title stays the placeholder until onEventMainThread replaces it.
-			ZXBusGeoCodeSearchUtil.getAddress(this, ZXBusUtil.convertToLatLonPoint(centerMarker.getPosition()));
+			pendingPoint = ZXBusUtil.convertToLatLonPoint(centerMarker.getPosition());
+			ZXBusGeoCodeSearchUtil.getAddress(this, pendingPoint);
 		}
 	}
 
