@@ -1082,6 +1082,10 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 				} else {
 					ZXBusToastUtil.show(this, "没有搜索到相关内容");
 				}
+				// The list shown may have been cleared above, so its rows are refreshed.
+				if (searchInfoAdapter != null) {
+					searchInfoAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
