@@ -242,12 +242,13 @@ public class ZXBusAddFocusObjectActivity extends ZXBusBaseActivity {
      */
     private void searchFocusBusLine(String lineNumber, String curCityName, String cityId) {
         // Copied into finals so the Runnable can capture them. userId is read on the calling
-        // thread before the request runs on the web thread.
+        // thread before the request runs on the single thread, which keeps the replies in the
+        // order the searches were typed.
         final String lineNumberTemp = lineNumber;
         final String curCityNameTemp = curCityName;
         final String cityIdTemp = cityId;
         final String userId = MasterManager.getUserId();
-        Dispatcher.runOnWebThread(new Runnable() {
+        Dispatcher.runOnSingleThread(new Runnable() {
 
             @Override
             public void run() {
@@ -263,6 +264,10 @@ public class ZXBusAddFocusObjectActivity extends ZXBusBaseActivity {
     public void onEventMainThread(ZXBusGetRoadsEvent event) {
         dismissDialog();
         mProgressBar.setVisibility(View.GONE);
+        // A reply that comes after the field was cleared is dropped.
+        if (mKeywordView.getText().length() == 0) {
+            return;
+        }
         mDeleteImg.setVisibility(View.VISIBLE);
         if (event != null) {
             if (event.getStatus() == 0) {

@@ -617,7 +617,8 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
             if (app.mSelectedCityModel != null && app.mSelectedCityModel.getIsOpen() == 1) {
                 final String cityId = app.mSelectedCityModel.getCityId() + "";
                 final String userId = MasterManager.getUserId();
-                Dispatcher.runOnWebThread(new Runnable() {
+                // The single thread keeps the replies in the order the searches were typed.
+                Dispatcher.runOnSingleThread(new Runnable() {
 
                     @Override
                     public void run() {
