@@ -160,6 +160,12 @@ public class ZXBusCollectActivity extends ZXBusBaseActivity implements
 			mPointList.add(pointmap);
 		}
 		mFragmentManager = getSupportFragmentManager();
+		// Fragments restored with a saved state are dropped; the ones made below replace them.
+		Fragment restored;
+		while ((restored = mFragmentManager.findFragmentById(R.id.collectcontent)) != null) {
+			mFragmentManager.beginTransaction().remove(restored).commit();
+			mFragmentManager.executePendingTransactions();
+		}
 		mFragmentTransaction = mFragmentManager.beginTransaction();
 		pointFragment = ZXBusCollectPointFragment.newInstance(mPointList,
 				actType);
