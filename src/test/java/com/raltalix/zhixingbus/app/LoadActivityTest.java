@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J1: the splash into the guide or the main tabs, the tourist user and the notice check. */
+/** The splash into the guide or the main tabs, the tourist user and the notice check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a fix from the location service reaches the Application and sets the located city. */
+/** A fix from the location service reaches the Application and sets the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatedCityTest {
 

@@ -18,7 +18,7 @@ import com.raltalix.zhixingbus.bus.model.BusStationModel;
 import com.raltalix.zhixingbus.bus.model.ZXBusCityModel;
 import com.raltalix.zhixingbus.testsupport.Backend;
 
-/** J2: the Application's open-city version check, file download and save, then the selected city's stations. */
+/** The Application's open-city version check, file download and save, then the selected city's stations. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCityDownloadTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.data.CityData;
 import standin.server.BusApi;
 
-/** J17: boarding and alighting stations set on a line start the reminder, which fires as the server's bus comes. */
+/** Boarding and alighting stations set on a line start the reminder, which fires as the server's bus comes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalRemindTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.raltalix.customview.stickylistheaders.StickyListHeadersListView;
 
-/** J14: the open cities under letter headers, the name/pinyin filter and a pick. */
+/** The open cities under letter headers, the name/pinyin filter and a pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectionTest {
 

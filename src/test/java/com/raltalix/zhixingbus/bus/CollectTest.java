@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: following a line and a place, the collect screen of the selected city, deleting. */
+/** Following a line and a place, the collect screen of the selected city, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

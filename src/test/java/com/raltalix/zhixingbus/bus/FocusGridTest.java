@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 from the search screen: the focus grid's add cell follows a line, a long press unfollows it. */
+/** From the search screen: the focus grid's add cell follows a line, a long press unfollows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusGridTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.data.CityData;
 import standin.server.BusApi;
 
-/** J16: a line correction with content, phone and a point picked on the map reaches the server. */
+/** A line correction with content, phone and a point picked on the map reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LineCorrectionTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.data.CityData;
 
-/** J12: a tap on the map sets a point, its address comes from reverse geocoding and goes back to route search. */
+/** A tap on the map sets a point, its address comes from reverse geocoding and goes back to route search. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPointPickTest {
 

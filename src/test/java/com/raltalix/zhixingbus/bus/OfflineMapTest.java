@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the province and its cities, a download's progress to done, and removing it. */
+/** The province and its cities, a download's progress to done, and removing it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: route plans from the server or AMap, a plan's detail with its walk legs, walk navigation, plans by type. */
+/** Route plans from the server or AMap, a plan's detail with its walk legs, walk navigation, plans by type. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
 

@@ -66,7 +66,7 @@ import standin.data.CityData;
 
 /**
  * The map tab of the main tabs against the backend stand-in: nearby stations, their lines and the
- * live buses (J5), shops (J6) and system messages (J7).
+ * live buses, shops and system messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabActivityHost.RealTabActivity.class, TabActivityHost.RealTabHost.class,

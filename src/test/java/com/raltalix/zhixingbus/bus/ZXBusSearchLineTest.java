@@ -67,8 +67,8 @@ import standin.data.CityData;
 
 /**
  * The search screen opened from the map tab: line search on the server and on the map service,
- * the history (J9), place search and the place map (J10); and the line screen it opens (J8), with
- * its picture shared (J18).
+ * the history, place search and the place map; and the line screen it opens, with
+ * its picture shared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabActivityHost.RealTabActivity.class, TabActivityHost.RealTabHost.class,

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J30: the debug panel (opened through the hidden settings entry, which turns debug on) and the location track. */
+/** The debug panel (opened through the hidden settings entry, which turns debug on) and the location track. */
 public class DebugPanelTest extends MyInfoTestBase {
 
 	@After

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J41: the map fetches the server's Karamay command and the fixes are submitted as it asks; pushed commands start and stop it. */
+/** The map fetches the server's Karamay command and the fixes are submitted as it asks; pushed commands start and stop it. */
 public class KaramayTest extends PushTestBase {
 
 	@After

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.ChatPush;
 import standin.server.State;
 
-/** J40: each type of pushed message reaches its handler and does its work. */
+/** Each type of pushed message reaches its handler and does its work. */
 public class PushTest extends PushTestBase {
 
 	@Test

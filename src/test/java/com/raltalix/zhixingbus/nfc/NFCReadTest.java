@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 
-/** J31: reading a transit card held to the phone. */
+/** Reading a transit card held to the phone. */
 @Config(shadows = NFCReadTest.CardOnTheReader.class)
 public class NFCReadTest extends MyInfoTestBase {
 

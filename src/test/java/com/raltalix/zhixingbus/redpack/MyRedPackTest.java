@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import standin.server.State;
 
-/** J36: my red packs: the list, loading more and deleting the selected ones. */
+/** My red packs: the list, loading more and deleting the selected ones. */
 public class MyRedPackTest extends MyInfoTestBase {
 
 	@Test

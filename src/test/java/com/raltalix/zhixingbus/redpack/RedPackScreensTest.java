@@ -19,7 +19,7 @@ import com.raltalix.zhixingbus.user.MyInfoTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: the send-red-pack and red-pack-region screens, opened from their manifest entries. */
+/** The send-red-pack and red-pack-region screens, opened from their manifest entries. */
 public class RedPackScreensTest extends MyInfoTestBase {
 
 	private static Intent explicit(Class<?> cls) throws Exception {

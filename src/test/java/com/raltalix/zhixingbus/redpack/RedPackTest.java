@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J35: a sponsor red pack received on the map: the dialog, open or refuse, its detail, the free-ride claim and the birthday gate. */
+/** A sponsor red pack received on the map: the dialog, open or refuse, its detail, the free-ride claim and the birthday gate. */
 public class RedPackTest extends MyInfoTestBase {
 
 	/** A user logged in, with the sponsor pack the server hands out at login received on the device. */

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: a shop's page and header, loaded from the server by the shop's id. */
+/** A shop's page and header, loaded from the server by the shop's id. */
 public class ShopsDetailTest extends MyInfoTestBase {
 
 	@Test

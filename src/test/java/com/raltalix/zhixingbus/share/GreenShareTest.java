@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J33: the green share screen, its QR code of the share link, and a completed share reported to the server. */
+/** The green share screen, its QR code of the share link, and a completed share reported to the server. */
 public class GreenShareTest extends MyInfoTestBase {
 
 	/** Hears that the QR code file is written. */

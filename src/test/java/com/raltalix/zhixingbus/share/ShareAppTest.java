@@ -21,7 +21,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J38: sharing the app and a red pack hands their content to the share services. */
+/** Sharing the app and a red pack hands their content to the share services. */
 public class ShareAppTest extends MyInfoTestBase {
 
 	private HashMap<String, Object> shared;

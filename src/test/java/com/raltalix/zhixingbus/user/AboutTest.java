@@ -15,7 +15,7 @@ import com.raltalix.zhixingbus.user.setting.ZXBusWelcomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: about, its pages and the update check. */
+/** About, its pages and the update check. */
 public class AboutTest extends MyInfoTestBase {
 
 	@Test

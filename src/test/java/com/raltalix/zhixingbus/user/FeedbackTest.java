@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.server.State;
 
-/** J27: the feedback chat with the service desk. */
+/** The feedback chat with the service desk. */
 public class FeedbackTest extends MyInfoTestBase {
 
 	/** Each test's application has a database of its own; the manager keeps the one it first met. */

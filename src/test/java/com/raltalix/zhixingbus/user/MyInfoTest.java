@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J25: the my-info tab. */
+/** The my-info tab. */
 public class MyInfoTest extends MyInfoTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: software and ring settings, and the hidden debug entry. */
+/** Software and ring settings, and the hidden debug entry. */
 public class SettingsTest extends MyInfoTestBase {
 
 	@After

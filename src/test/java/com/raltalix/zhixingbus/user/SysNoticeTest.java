@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J26: system notices from the my-info tab. */
+/** System notices from the my-info tab. */
 public class SysNoticeTest extends MyInfoTestBase {
 
 	private static ListView list(SysNoticeUI ui) {

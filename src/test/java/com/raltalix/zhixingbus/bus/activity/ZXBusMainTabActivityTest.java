@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4: the main tabs, switching between the map and my info, and the my-info red dot. */
+/** The main tabs, switching between the map and my info, and the my-info red dot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabActivityHost.RealTabActivity.class, TabActivityHost.RealTabHost.class,
 		TabActivityHost.RealTabSpec.class, TabActivityHost.NoSdkSandbox.class})

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import standin.server.State;
 
-/** J32: green points, their details and the rankings. */
+/** Green points, their details and the rankings. */
 public class GreenPointsTest extends MyInfoTestBase {
 
 	private static void points(State.User u, double total, double today) {

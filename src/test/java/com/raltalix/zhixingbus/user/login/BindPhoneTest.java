@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J23: the password check, then a code binds another phone. */
+/** The password check, then a code binds another phone. */
 public class BindPhoneTest extends AccountTestBase {
 
 	private UpdateMasterInfoUI info;

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J22: change the password from the master info page. */
+/** Change the password from the master info page. */
 public class ChangePasswordTest extends AccountTestBase {
 
 	private ZXBusPasswordModificationActivity change(String phone, String old) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J19: login from the my-info tab. */
+/** Login from the my-info tab. */
 public class LoginTest extends AccountTestBase {
 
 	@Test

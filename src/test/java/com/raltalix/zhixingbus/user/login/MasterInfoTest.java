@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.State;
 
-/** J24: nickname, gender, birthday, avatar from the album, and logout, on the master info page. */
+/** Nickname, gender, birthday, avatar from the album, and logout, on the master info page. */
 public class MasterInfoTest extends AccountTestBase {
 
 	/** The phone's picture store with one picture in it. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J20: register with an SMS code from the login screen; the user agreement. */
+/** Register with an SMS code from the login screen; the user agreement. */
 public class RegisterTest extends AccountTestBase {
 
 	private RegisterUI openRegister(String phone) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J21: reset a forgotten password with an SMS code, from the login screen. */
+/** Reset a forgotten password with an SMS code, from the login screen. */
 public class ResetPasswordTest extends AccountTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J34: balance detail pages and the withdrawal to WeChat. */
+/** Balance detail pages and the withdrawal to WeChat. */
 public class BalanceTest extends MyInfoTestBase {
 
 	@After
