@@ -44,7 +44,7 @@ public class ArrivalRemindTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
+		BusFixtures.appReady();
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class ArrivalRemindTest {
 
 	@Test
 	public void bothRemindersFireAsTheBusArrivesAndTheServiceStops() throws InterruptedException {
-		BusLineModel line = Bus2Fixtures.line(1);
+		BusLineModel line = BusFixtures.line(1);
 		// the line as its detail screen caches it (ZXBusHandlerRoadUtil's key: road id + city id)
 		ZXBusApplication.getInstance().mbuslineMap = new HashMap<String, BusLineModel>();
 		ZXBusApplication.getInstance().mbuslineMap.put(line.getRoadId() + "" + line.getCityId(), line);
@@ -71,7 +71,7 @@ public class ArrivalRemindTest {
 		adapter.getView(3, null, list).findViewById(R.id.notify_layout).performClick();
 		adapter.getView(6, null, list).findViewById(R.id.notify_layout).performClick();
 		ZXBusApplication app = ZXBusApplication.getInstance();
-		CityData.Station boarding = Bus2Fixtures.station(1, 0, 3), alighting = Bus2Fixtures.station(1, 0, 6);
+		CityData.Station boarding = BusFixtures.station(1, 0, 3), alighting = BusFixtures.station(1, 0, 6);
 		assertEquals(boarding.name, app.remindModel.getOriginatingStationModel().getStationName());
 		assertEquals(alighting.name, app.remindModel.getTerminalStationModel().getStationName());
 		Intent started;
@@ -86,7 +86,7 @@ public class ArrivalRemindTest {
 		Robolectric.buildService(ZXBusRemindService.class, started).create().startCommand(0, 1).destroy();
 		app.mbuslineMap = cached;
 
-		Bus2Fixtures.Catcher catcher = new Bus2Fixtures.Catcher();
+		BusFixtures.Catcher catcher = new BusFixtures.Catcher();
 		ZXBusRemindService service = Robolectric.buildService(ZXBusRemindService.class, started).create().startCommand(0, 1).get();
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		for (int i = 0; i < 200 && catcher.count(ZXBusRemindEvent.class) < 2; i++) {

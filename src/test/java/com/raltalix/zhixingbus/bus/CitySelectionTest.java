@@ -33,7 +33,7 @@ public class CitySelectionTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
+		BusFixtures.appReady();
 	}
 
 	private static List<String> names(ZXBusCitySelectionAdapter adapter) {
@@ -71,6 +71,6 @@ public class CitySelectionTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals("凯里市", ZXBusApplication.getInstance().mSelectedCityModel.getCityName());
 		assertEquals(321, shadowOf(screen).getResultCode());
-		assertEquals(Bus2Fixtures.GUIYANG, shadowOf(screen).getResultIntent().getIntExtra("cityId", 0));
+		assertEquals(BusFixtures.GUIYANG, shadowOf(screen).getResultIntent().getIntExtra("cityId", 0));
 	}
 }

@@ -36,8 +36,8 @@ public class CollectTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
-		Bus2Fixtures.followNothing();
+		BusFixtures.appReady();
+		BusFixtures.followNothing();
 	}
 
 	/** Follows the first result of a search on the add-focus screen (type 0 lines, 1 places). */

@@ -27,8 +27,8 @@ public class FocusGridTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
-		Bus2Fixtures.followNothing();
+		BusFixtures.appReady();
+		BusFixtures.followNothing();
 	}
 
 	@Test

@@ -34,14 +34,14 @@ public class LineCorrectionTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
+		BusFixtures.appReady();
 	}
 
 	@Test
 	public void aCorrectionIsSentWithItsPointAndAnEmptyOneIsRefused() throws Exception {
-		CityData.Station station = Bus2Fixtures.station(1, 0, 4);
+		CityData.Station station = BusFixtures.station(1, 0, 4);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXBusLineCorrectionActivity.class)
-				.putExtra("zxlinemodel", Bus2Fixtures.line(1)).putExtra("direction", 0)
+				.putExtra("zxlinemodel", BusFixtures.line(1)).putExtra("direction", 0)
 				.putExtra("center", new LatLng(station.lat, station.lng)).putExtra("zoomLevel", 15.4f);
 		ZXBusLineCorrectionActivity screen = Robolectric.buildActivity(ZXBusLineCorrectionActivity.class, intent).setup().get();
 		int before = BusApi.corrections.size();
@@ -52,7 +52,7 @@ public class LineCorrectionTest {
 		Intent mapIntent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(15, mapIntent.getIntExtra("zoomLevel", 0));
 		ZXBusCorrectionMapActivity map = Robolectric.buildActivity(ZXBusCorrectionMapActivity.class, mapIntent).setup().get();
-		AMap aMap = Bus2Fixtures.map(map);
+		AMap aMap = BusFixtures.map(map);
 		await(() -> !aMap.getPolylines().isEmpty());
 		LatLng point = new LatLng(station.lat + 0.0004, station.lng + 0.0004);
 		aMap.performMapClick(point);

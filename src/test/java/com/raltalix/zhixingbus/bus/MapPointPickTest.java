@@ -32,7 +32,7 @@ public class MapPointPickTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
+		BusFixtures.appReady();
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class MapPointPickTest {
 		assertEquals(2, pick.requestCode);
 
 		ZXBusMapSelectedPointActivity picker = Robolectric.buildActivity(ZXBusMapSelectedPointActivity.class, pick.intent).setup().get();
-		AMap map = Bus2Fixtures.map(picker);
+		AMap map = BusFixtures.map(picker);
 		await(() -> !map.getMarkers().isEmpty());
 		CityData.Place place = CityData.get().places.get(0);
 		map.performMapClick(new LatLng(place.lat, place.lng));

@@ -43,7 +43,7 @@ public class RouteSearchTest {
 
 	@Before
 	public void ready() {
-		Bus2Fixtures.appReady();
+		BusFixtures.appReady();
 	}
 
 	private static ZXBusRouteSearchActivity search(LatLonPoint start, LatLonPoint end) {
@@ -54,7 +54,7 @@ public class RouteSearchTest {
 
 	@Test
 	public void openCityPlansComeFromTheServerAndTheDetailFillsWalkLegsAndNavigates() {
-		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(1, 7);
+		LatLonPoint start = BusFixtures.near(1, 1), end = BusFixtures.near(1, 7);
 		ZXBusRouteSearchActivity screen = search(start, end);
 		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
 		await(() -> plans.getAdapter().getCount() > 0);
@@ -66,7 +66,7 @@ public class RouteSearchTest {
 		ExpandableListView stepList = (ExpandableListView) detail.findViewById(R.id.transfer_plandetail_elistview);
 		await(() -> stepList.getExpandableListAdapter() != null && walkRows(stepList) > 0 && !walkExplains(stepList).contains("--"));
 		assertFalse(((BusRoutePlanModel) plans.getAdapter().getItem(0)).getRoutePlanStepModels().isEmpty());
-		assertFalse(Bus2Fixtures.map(detail).getPolylines().isEmpty());
+		assertFalse(BusFixtures.map(detail).getPolylines().isEmpty());
 
 		BusStepsAdapter steps = (BusStepsAdapter) stepList.getExpandableListAdapter();
 		int walk = 0;
@@ -78,12 +78,12 @@ public class RouteSearchTest {
 		assertEquals(ZXBusNaviActivity.class.getName(), navi.getComponent().getClassName());
 		assertEquals(walkStep.getEndLatLonPoint(), navi.getParcelableExtra("endPoint"));
 		ZXBusNaviActivity naviScreen = Robolectric.buildActivity(ZXBusNaviActivity.class, navi).setup().get();
-		await(() -> !Bus2Fixtures.map(naviScreen).getPolylines().isEmpty());
+		await(() -> !BusFixtures.map(naviScreen).getPolylines().isEmpty());
 	}
 
 	@Test
 	public void aOneStopRideListsTheStationWhereItEnds() {
-		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(1, 2);
+		LatLonPoint start = BusFixtures.near(1, 1), end = BusFixtures.near(1, 2);
 		BusRoutePlanStepModel ride = new BusRoutePlanStepModel();
 		ride.setType(0);
 		ride.setRoadName("1路");
@@ -122,7 +122,7 @@ public class RouteSearchTest {
 		notOpen.setCityName("贵阳市");
 		notOpen.setAdCode("520100");
 		ZXBusApplication.getInstance().mSelectedCityModel = notOpen;
-		ZXBusRouteSearchActivity screen = search(Bus2Fixtures.near(1, 1), Bus2Fixtures.near(1, 7));
+		ZXBusRouteSearchActivity screen = search(BusFixtures.near(1, 1), BusFixtures.near(1, 7));
 		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
 		await(() -> plans.getAdapter().getCount() > 0);
 		assertTrue(plans.getAdapter().getItem(0) instanceof BusPath);
@@ -130,7 +130,7 @@ public class RouteSearchTest {
 
 	@Test
 	public void theRoutePlanScreenShowsThePlansByType() {
-		LatLonPoint start = Bus2Fixtures.near(1, 1), end = Bus2Fixtures.near(2, 5);
+		LatLonPoint start = BusFixtures.near(1, 1), end = BusFixtures.near(2, 5);
 		ZXBusRouteSearchActivity screen = search(start, end);
 		ListView plans = (ListView) screen.findViewById(R.id.transfer_plan_listview);
 		await(() -> plans.getAdapter().getCount() > 0);

@@ -28,11 +28,11 @@ import de.greenrobot.event.EventBus;
 import standin.data.CityData;
 
 /** Shared steps of the route, collect, city, offline-map, correction and reminder tests. */
-final class Bus2Fixtures {
+final class BusFixtures {
 
 	static final int GUIYANG = 279;
 
-	private Bus2Fixtures() {
+	private BusFixtures() {
 	}
 
 	/** The server is up and the application has stored the open-city list. */
