@@ -126,7 +126,7 @@ public class ZXBusLineModelOverlay {
         if(points == null || points.isEmpty()){
             return  null;
         }
-        Polyline mPolyline = (Polyline) aMap.addPolyline(new PolylineOptions()
+        Polyline mPolyline = aMap.addPolyline(new PolylineOptions()
                         .addAll(points)
                         .setCustomTexture(BitmapDescriptorFactory.fromResource(resourceId))
                     .width(ZXBusUtil.dip2px(context, 30)));
@@ -222,7 +222,7 @@ public class ZXBusLineModelOverlay {
             markerOptions.icon(BitmapDescriptorFactory.fromView(view))
                         .setFlat(true)
                         .draggable(true);
-            Marker marker=(Marker)aMap.addMarker(markerOptions);
+            Marker marker=aMap.addMarker(markerOptions);
 
 
             // Opens the info window of the station selected by statinId.

@@ -53,7 +53,7 @@ public class ShareUrlImpl implements ZXBusShareInterface, IShareToQQ {
 		Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
 		// mlistener is null until setActionListener is called, and no result reaches the activity
 		// before that.
-		weChat.setPlatformActionListener((PlatformActionListener) mlistener);
+		weChat.setPlatformActionListener(mlistener);
 		weChat.share(shareParams);
 	}
 
@@ -66,7 +66,7 @@ public class ShareUrlImpl implements ZXBusShareInterface, IShareToQQ {
 		shareParams.setText(content);
 		shareParams.setShareType(Platform.SHARE_WEBPAGE);
 		Platform weChatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-		weChatMoments.setPlatformActionListener((PlatformActionListener) mlistener);
+		weChatMoments.setPlatformActionListener(mlistener);
 		weChatMoments.share(shareParams);
 	}
 
@@ -94,7 +94,7 @@ public class ShareUrlImpl implements ZXBusShareInterface, IShareToQQ {
             sinaWeibo.removeAccount();  
         }  
 		sinaWeibo.share(shareParams);
-		sinaWeibo.setPlatformActionListener((PlatformActionListener) mlistener);
+		sinaWeibo.setPlatformActionListener(mlistener);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class ZXBusImageLoadUtil {
 		builder.cacheOnDisk(false);
 		builder.cacheInMemory(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		ImageLoader.getInstance().displayImage(url, (ImageView) image, builder.build());
+		ImageLoader.getInstance().displayImage(url, image, builder.build());
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ZXBusImageLoadUtil {
 		builder.cacheOnDisc(true);
 		builder.cacheInMemory(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		ImageLoader.getInstance().displayImage(url, (ImageView) image, builder.build());
+		ImageLoader.getInstance().displayImage(url, image, builder.build());
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class ZXBusImageLoadUtil {
 		builder.cacheOnDisc(true);
 		builder.cacheInMemory(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		ImageLoader.getInstance().displayImage(url, (ImageView) image, builder.build());
+		ImageLoader.getInstance().displayImage(url, image, builder.build());
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class ZXBusAddFocusObjectActivity extends ZXBusBaseActivity {
             if (mPoiResult != null && mPoiResult.getPois() != null && !mPoiResult.getPois().isEmpty()) {
                 // 判断城市是否正确
                 String curAdCode = application.mSelectedCityModel.getAdCode();
-                String searchAdCode = (String) mPoiResult.getPois().get(0).getAdCode();
+                String searchAdCode = mPoiResult.getPois().get(0).getAdCode();
                 if (ZXBusUtil.isEmptyOrNullString(searchAdCode) || searchAdCode.contains(curAdCode)) {
                     for (PoiItem item : result.getmPoiResult().getPois()) {
                         focusObjects.add(item);

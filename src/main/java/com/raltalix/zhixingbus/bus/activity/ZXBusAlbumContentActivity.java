@@ -54,7 +54,7 @@ public class ZXBusAlbumContentActivity extends ZXBusBaseActivity implements Adap
 		// Returns the tapped entry's path under "path" with RESULT_OK and closes. The cast expects
 		// the file content entries to be strings.
 		intent.putExtra("path",
-				(String) model.getFileContent().get(position));
+				model.getFileContent().get(position));
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

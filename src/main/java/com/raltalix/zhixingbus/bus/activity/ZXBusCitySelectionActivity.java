@@ -223,7 +223,7 @@ public class ZXBusCitySelectionActivity extends ZXBusBaseActivity implements Ada
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent data;
 		List<ZXBusCityModel> list = mAdapter.getCurList();
-		ZXBusCityModel city = (ZXBusCityModel)list.get(arg2);
+		ZXBusCityModel city = list.get(arg2);
 		data = new Intent();
 		// 如果选择的城市与当前城市不同，才写入当前城市id并更新
 		if (!city.getAdCode().equals(application.mSelectedCityModel.getAdCode())) {

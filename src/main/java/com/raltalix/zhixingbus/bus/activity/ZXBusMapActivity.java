@@ -688,7 +688,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                 Iterator<Map.Entry<String, Marker>> iter = mNearStationMarkers
                         .entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Marker> entry = (Map.Entry<String, Marker>) iter
+                    Map.Entry<String, Marker> entry = iter
                             .next();
                     String key = entry.getKey();
                     Marker tempMarker = mNearStationMarkers.get(key);
@@ -979,10 +979,10 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             Iterator<Map.Entry<String, Marker>> iter = staHashMap.entrySet()
                     .iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Marker> entry = (Map.Entry<String, Marker>) iter
+                Map.Entry<String, Marker> entry = iter
                         .next();
                 String key = entry.getKey();
-                Marker tempMarker = (Marker) mNearStationMarkers.get(key);
+                Marker tempMarker = mNearStationMarkers.get(key);
                 if (tempMarker != null) {
                     if (tempMarker.getId().equals(marker.getId())) {
                         return true;
@@ -1286,7 +1286,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                 BusStationResult result = event.getBusStationResult();
                 if (result != null && result.getBusStations() != null
                         && !result.getBusStations().isEmpty()) {
-                    BusStationItem stationItem = (BusStationItem) result
+                    BusStationItem stationItem = result
                             .getBusStations().get(0);
                     if (nearestBusStation == null
                             || !TextUtils.equals(stationItem.getBusStationId(),
@@ -1307,7 +1307,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                         Iterator<BusLineItem> busLineItem = lineItems
                                 .iterator();
                         while (busLineItem.hasNext()) {
-                            BusLineItem curBusItem = (BusLineItem) busLineItem
+                            BusLineItem curBusItem = busLineItem
                                     .next();
                             String lineName = ZXBusUtil.getBusLineName(curBusItem
                                     .getBusLineName());
@@ -1679,10 +1679,10 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                     .iterator();
             List<Object> keyList = new ArrayList<Object>();
             while (iter.hasNext()) {
-                Map.Entry<String, Marker> entry = (Map.Entry<String, Marker>) iter
+                Map.Entry<String, Marker> entry = iter
                         .next();
                 Object key = entry.getKey();
-                Marker marker = (Marker) entry.getValue();
+                Marker marker = entry.getValue();
                 String sRoadId = gpsMap.get(key);
                 if (ZXBusUtil.isEmptyOrNullString(sRoadId)
                         || !ZXBusUtil.isStringHasNumber(sRoadId)) {
@@ -1708,10 +1708,10 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             Iterator<Map.Entry<String, Marker>> iter = mBusInfoMarkerMap
                     .entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Marker> entry = (Map.Entry<String, Marker>) iter
+                Map.Entry<String, Marker> entry = iter
                         .next();
 
-                Marker marker = (Marker) entry.getValue();
+                Marker marker = entry.getValue();
                 marker.remove();
             }
             mBusInfoMarkerMap.clear();
@@ -1731,7 +1731,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             if (busHashMap == null) {
                 busHashMap = new HashMap<String, List<ZXBusGPSModel>>();
             }
-            List<ZXBusGPSModel> oldGPSList = (List<ZXBusGPSModel>) busHashMap
+            List<ZXBusGPSModel> oldGPSList = busHashMap
                     .get(roadId + "");
 
             if (oldGPSList != null && oldGPSList.size() > 0) {
@@ -1832,7 +1832,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     private Marker getBusMarker(String busId) {
 
         return mBusInfoMarkerMap == null ? null
-                : (Marker) mBusInfoMarkerMap.get(busId);
+                : mBusInfoMarkerMap.get(busId);
     }
 
     private String getRoadName(int roadId) {
@@ -1840,7 +1840,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         if (busRoadModelList != null && busRoadModelList.size() > 0) {
             Iterator<ZXBusRoadModel> iterator = busRoadModelList.iterator();
             while (iterator.hasNext()) {
-                ZXBusRoadModel roadModel = (ZXBusRoadModel) iterator.next();
+                ZXBusRoadModel roadModel = iterator.next();
                 if (roadModel.getRoadId() == roadId) {
                     roadName = ZXBusUtil.getNumberStrFromString(roadModel
                             .getRoadName());
@@ -1858,7 +1858,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         if (roadModels != null && roadModels.size() > 0) {
             Iterator<ZXBusRoadModel> iterator = roadModels.iterator();
             while (iterator.hasNext()) {
-                ZXBusRoadModel roadModel = (ZXBusRoadModel) iterator.next();
+                ZXBusRoadModel roadModel = iterator.next();
                 if (roadModel.getRoadId() == roadId) {
                     busRoadModel = roadModel;
                     break;
@@ -1882,7 +1882,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         Log.e("zxbuslog", "更新实时信息");
         for (BusPosModel busPosModel : busPosModels) {
             for (int i = 0; i < busRoadModelList.size(); i++) {
-                ZXBusRoadModel roadModel = (ZXBusRoadModel) busRoadModelList
+                ZXBusRoadModel roadModel = busRoadModelList
                         .get(i);
                 if (roadModel.getRoadId() == busPosModel.getRoadId()) {
                     busRoadModelList.get(i)
@@ -1928,7 +1928,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
             Iterator<ZXBusSimpleRoadModel> iterator = simpleRoadModels
                     .iterator();
             while (iterator.hasNext()) {
-                ZXBusSimpleRoadModel roadModel = (ZXBusSimpleRoadModel) iterator
+                ZXBusSimpleRoadModel roadModel = iterator
                         .next();
                 if (roadModel.getRoadId() == roadId
                         && roadModel.getChecked() == 1
@@ -1963,7 +1963,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     private void setCheckRoad(int roadId, int isCheck) {
         if (simpleRoadModels != null) {
             for (int i = 0; i < simpleRoadModels.size(); i++) {
-                ZXBusSimpleRoadModel roadModel = (ZXBusSimpleRoadModel) simpleRoadModels
+                ZXBusSimpleRoadModel roadModel = simpleRoadModels
                         .get(i);
                 if (roadModel.getRoadId() == roadId) {
                     simpleRoadModels.get(i).setChecked(isCheck);
@@ -1973,7 +1973,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         }
         if (busRoadModelList != null) {
             for (int i = 0; i < busRoadModelList.size(); i++) {
-                ZXBusRoadModel roadModel = (ZXBusRoadModel) busRoadModelList
+                ZXBusRoadModel roadModel = busRoadModelList
                         .get(i);
                 if (roadModel.getRoadId() == roadId) {
                     boolean flag = isCheck == 1;
@@ -1991,11 +1991,11 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
         if (busHashMap == null || busHashMap.size() == 0) {
             return;
         }
-        List<ZXBusGPSModel> busGPSModels = (List<ZXBusGPSModel>) busHashMap
+        List<ZXBusGPSModel> busGPSModels = busHashMap
                 .get(roadId + "");
         if (busGPSModels != null) {
             for (ZXBusGPSModel zxBusGPSModel : busGPSModels) {
-                Marker marker = (Marker) mBusInfoMarkerMap
+                Marker marker = mBusInfoMarkerMap
                         .get(zxBusGPSModel.getBusId());
                 if (marker != null) {
                     mBusInfoMarkerMap.remove(zxBusGPSModel.getBusId());
@@ -2139,7 +2139,7 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
                                         int position, long id) {
                     // An unchecked row is checked through what 8 with arg1 0. A checked row opens
                     // the line details, but only in open cities.
-                    ZXBusRoadModel roadModel = (ZXBusRoadModel) busRoadModelList
+                    ZXBusRoadModel roadModel = busRoadModelList
                             .get(position);
                     if (!roadModel.isCheck()) {
                         Message msg = new Message();

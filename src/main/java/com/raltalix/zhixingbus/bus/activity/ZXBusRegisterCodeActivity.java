@@ -287,11 +287,11 @@ public class ZXBusRegisterCodeActivity extends ZXBusBaseActivity implements
 	 * 初始化底部弹框**
 	 */
 	private void initDialog() {
-		int width = (int) (preferences.getWindowWidth() / 3);
+		int width = preferences.getWindowWidth() / 3;
 		if (ZXBusUtil.px2dip(this, width) < 150) {
-			width = (int) ZXBusUtil.dip2px(this, 150);
+			width = ZXBusUtil.dip2px(this, 150);
 		}
-		int height = (int) (preferences.getWindowWidth() / 3);
+		int height = preferences.getWindowWidth() / 3;
 		mdialog = new ZXBusLoadDialog(this, R.style.mapTypeDialogStyle,
 				R.layout.dialog_login_view, "请稍后…");
 		mdialog.initDialog(width, height);

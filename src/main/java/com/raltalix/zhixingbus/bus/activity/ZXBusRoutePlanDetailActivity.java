@@ -434,7 +434,7 @@ public class ZXBusRoutePlanDetailActivity extends ZXBusBaseMapActivity implement
 	public void onGroupExpand(int groupPosition) {
 		// groupPosition indexes the adapter's step list. Expanding a walking step opens navigation
 		// between its two points.
-		ZXBusStepModel stepModel = (ZXBusStepModel) stepsAdapter.getStepModels().get(groupPosition);
+		ZXBusStepModel stepModel = stepsAdapter.getStepModels().get(groupPosition);
 		if(stepModel.getZxStepType() == ZXBusStepType.WALK){
 			ZXBusNaviActivity.gotoNaviActivity(this, stepModel.getStartLatLonPoint(), stepModel.getEndLatLonPoint());
 		}

@@ -260,7 +260,7 @@ public class ZXBusRouteSearchActivity extends ZXBusBaseActivity implements
 	 * printed.
 	 */
 	protected void restoreText(EditText editText) {   
-		String txt = (String) editText.getText().toString();   
+		String txt = editText.getText().toString();   
 		editText.setText(txt);    
 		try {    
 			editText.setSelection(txt.length());  

@@ -342,7 +342,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                             .get(position);
                     LatLonPoint latLonPoint = new LatLonPoint(
                             item.getLatitude(), item.getLongitude());
-                    String address = (String) item.getKeyword();
+                    String address = item.getKeyword();
 
                     finishActivityForResult(latLonPoint, address);
                 }
@@ -391,7 +391,7 @@ public class ZXBusSearchActivity extends ZXBusBaseActivity implements
                     }
                 } else {
                     PoiItem item = (PoiItem) mSearchInfoList.get(position);
-                    String address = (String) item.getTitle();
+                    String address = item.getTitle();
 
                     finishActivityForResult(item.getLatLonPoint(), address);
                 }

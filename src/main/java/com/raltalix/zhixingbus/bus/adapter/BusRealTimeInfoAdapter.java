@@ -63,7 +63,7 @@ public class BusRealTimeInfoAdapter extends BaseAdapter {
         TextView busLineInfoText = (TextView) view.findViewById(R.id.bus_line_info);
         TextView busLineDirTextView = (TextView) view.findViewById(R.id.bus_line_direction);
         TextView realTimeTextView = (TextView) view.findViewById(R.id.bus_real_time_info);
-        View divisionView = (View) view.findViewById(R.id.item_division);
+        View divisionView = view.findViewById(R.id.item_division);
         divisionView.setVisibility(View.GONE);
 
         // Every row but the last gets the item background and a visible divider. The last row gets

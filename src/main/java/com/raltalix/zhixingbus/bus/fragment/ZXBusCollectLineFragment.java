@@ -107,7 +107,7 @@ public class ZXBusCollectLineFragment extends ZXBusBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each map in the list holds its ZXBusCollectRoadModel under the "model" key.
-                ZXBusCollectRoadModel model = (ZXBusCollectRoadModel) ((HashMap<String, Object>) lineList.get(position)).get("model");
+                ZXBusCollectRoadModel model = (ZXBusCollectRoadModel) lineList.get(position).get("model");
                 // Type -1 supports an edit mode, type 108 always opens the line, and any other
                 // type ignores clicks.
                 switch (actType) {

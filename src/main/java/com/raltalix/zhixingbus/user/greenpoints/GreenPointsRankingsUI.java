@@ -181,7 +181,7 @@ public class GreenPointsRankingsUI extends ZXBusBaseActivity {
         }
         mUserPoints.setText(getString(R.string.green_points_amount, model.getGreenPoint()));
         // The level is whole thirds of the points plus one, e.g. 0 gives 1 and 7 gives 3.
-        int level = (int) (model.getGreenPoint() / 3) + 1;
+        int level = model.getGreenPoint() / 3 + 1;
         mFogView.setFogLevel(level);
     }
 
