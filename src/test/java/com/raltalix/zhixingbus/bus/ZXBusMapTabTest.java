@@ -191,7 +191,7 @@ public class ZXBusMapTabTest {
 			if (CityData.distance(target.lat, target.lng, s.lat, s.lng) < 250)
 				assertNotNull(s.name, marker(s.name, s.lat, s.lng));
 		Set<Integer> followed = new HashSet<Integer>();
-		for (ZXBusCollectRoadModel road : ZXBusCollectUtil.findCollectRoadModels(279))
+		for (ZXBusCollectRoadModel road : ZXBusCollectUtil.findCollectRoadModels(BusFixtures.GUIYANG))
 			followed.add(road.getRoadId());
 		assertEquals(new HashSet<Integer>(Arrays.asList(data.linesAt(target.id).get(0).roadId,
 				data.linesAt(target.id).get(1).roadId)), followed);

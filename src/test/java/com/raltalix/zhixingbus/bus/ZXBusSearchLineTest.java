@@ -249,8 +249,8 @@ public class ZXBusSearchLineTest {
 			await(() -> drawn(aMap, line.roadId) > 0);
 
 			// the route was kept in memory and in the database
-			assertNotNull(ZXBusHandlerRoadUtil.getBusLineModel(line.roadId, 279));
-			await(() -> ZXBusAfinalDbUtil.findRoadById(line.roadId, 279) != null);
+			assertNotNull(ZXBusHandlerRoadUtil.getBusLineModel(line.roadId, BusFixtures.GUIYANG));
+			await(() -> ZXBusAfinalDbUtil.findRoadById(line.roadId, BusFixtures.GUIYANG) != null);
 		} finally {
 			controller.pause().stop().destroy();
 			System.clearProperty("standin.location.lat");
