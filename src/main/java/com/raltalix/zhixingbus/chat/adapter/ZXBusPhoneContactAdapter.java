@@ -108,8 +108,7 @@ public class ZXBusPhoneContactAdapter extends BaseAdapter implements SectionInde
 			//把分组放到通过标记手机的下面
 			int section = getSectionForPosition(position);
 			// The header appears only if this row is the first in the whole list with its letter.
-			// That search includes status 200 rows, so one of them sharing the letter earlier
-			// suppresses the header.
+			// Status 200 rows sort under "200", so none of them shares a letter with this row.
 			if (position == getPositionForSection(section)) {
 				holer.tvLetter.setVisibility(View.VISIBLE);
 				holer.tvLetter.setText(model.getSortLetters());
