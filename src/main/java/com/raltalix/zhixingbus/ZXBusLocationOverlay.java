@@ -57,6 +57,13 @@ public class ZXBusLocationOverlay {
 		}
 	}
 
+	/**
+	 * Stops the heading updates; the screen calls it when it is destroyed.
+	 */
+	public void destroy() {
+		manager.unregisterListener(sensorListener);
+	}
+
 	private final class SensorListener implements SensorEventListener {
 
 		private float predegree = 0;
@@ -71,14 +78,14 @@ public class ZXBusLocationOverlay {
 
 			float degree = event.values[0];
 
-			// Changes of 1 degree or less are ignored, compared with the previous reading rather
-			// than the last applied angle. For example, 90.0 to 90.8 leaves the icon as it is.
+			// Changes of 1 degree or less are ignored, compared with the last applied angle. For
+			// example, 90.0 to 90.8 leaves the icon as it is.
 			if (Math.abs(degree - predegree) > 1 && locationMarker != null) {// 变化角度大于1的时候才改变图标
 				// Negated because the marker's rotate angle turns opposite to the clockwise
 				// azimuth.
 				locationMarker.setRotateAngle(-degree);
+				predegree = degree;
 			}
-			predegree = degree;
 		}
 
 	}

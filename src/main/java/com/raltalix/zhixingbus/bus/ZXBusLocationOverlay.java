@@ -60,6 +60,13 @@ public class ZXBusLocationOverlay {
 		}
 		
 	}
+
+	/**
+	 * Stops the heading updates; the screen calls it when it is destroyed.
+	 */
+	public void destroy() {
+		manager.unregisterListener(sensorListener);
+	}
 	private final class SensorListener implements SensorEventListener{
 
 		private float predegree = 0;
@@ -72,13 +79,12 @@ public class ZXBusLocationOverlay {
 		public void onSensorChanged(SensorEvent event) {
 			// values[0] is the azimuth in degrees. The marker is rotated by its negative.
 			float degree = event.values[0];
-			// A change of 1 degree or less does not rotate the marker. predegree still moves on
-			// every event, so the comparison is always against the previous reading, not the last
-			// drawn angle.
+			// A change of 1 degree or less does not rotate the marker. predegree moves only when
+			// the marker turns, so the comparison is against the last drawn angle.
 			if (Math.abs(degree - predegree)>1.0) {
 				locationMarker.setRotateAngle(-degree);
+				predegree = degree;
 			}
-			predegree = degree;
 		}
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,6 +64,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.data.CityData;
 
@@ -120,7 +125,8 @@ public class ZXBusMapTabTest {
 
 	@After
 	public void tearDown() {
-		tabs.pause().stop().destroy();
+		if (tabs != null)
+			tabs.pause().stop().destroy();
 		System.clearProperty("standin.location.lat");
 		System.clearProperty("standin.location.lng");
 		EventBus.getDefault().unregister(this);
@@ -239,6 +245,24 @@ public class ZXBusMapTabTest {
 			if (marker.getObject() instanceof ShopsInfo)
 				shops.add(marker);
 		return shops;
+	}
+
+	@Test
+	public void theLocationIconFollowsASlowTurnAndStopsListeningWhenTheMapCloses() {
+		SensorManager sensors = (SensorManager) map.getSystemService(Context.SENSOR_SERVICE);
+		await(() -> !shadowOf(sensors).getListeners().isEmpty());
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		// 0.6 degrees a reading: the icon turns once the heading is more than 1 degree from it
+		for (float degree = 0.6f; degree < 2.5f; degree += 0.6f)
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {degree, 0, 0}).build());
+		float turned = 0;
+		for (Marker m : aMap.getMarkers())
+			turned = Math.min(turned, m.getRotateAngle());
+		assertEquals(-2.4f, turned, 0.01f);
+
+		tabs.pause().stop().destroy();
+		tabs = null;
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	private static boolean pageShowing(ViewPager pager, String text) {

@@ -339,5 +339,8 @@ public class ZXBusBaseMapActivity extends ZXBusBaseActivity implements AMap.OnMa
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (mLocationOverlay != null) {
+			mLocationOverlay.destroy();
+		}
 	}
 }

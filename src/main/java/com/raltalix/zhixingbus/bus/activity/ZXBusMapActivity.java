@@ -814,6 +814,9 @@ public class ZXBusMapActivity extends ZXBusBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationOverlay != null) {
+            mLocationOverlay.destroy();
+        }
         EventBus.getDefault().unregister(this);
         mGetBusGPSFlag = ZXBusGetGPSMode.FORBID;
         GPSRequstHandler.sendEmptyMessage(MSG_SHUTDOWN_POOL);
