@@ -1,5 +1,6 @@
 package com.raltalix.zhixingbus.karamay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +38,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.server.ChatPush;
 import standin.server.State;
@@ -87,6 +93,11 @@ public class PushTest extends PushTestBase {
 	public void aFeedbackReplyLandsInTheFeedbackList() throws Exception {
 		State.User u = loggedIn();
 		ZXBusFeedbackActivity ui = start(ZXBusFeedbackActivity.class);
+		// sound and vibration are the default cue; with the notification sound off it still vibrates
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
 		serverCall("standin/reply_suggest", "userId", u.id, "reply", "Night line N1 runs until 23:30.");
 		List<String> pushed = ChatPush.pending(u.id, 0);
 		assertEquals(1, pushed.size());
@@ -95,6 +106,8 @@ public class PushTest extends PushTestBase {
 		ZXBusFeedbackModle last = (ZXBusFeedbackModle) adapter(list).getItem(adapter(list).getCount() - 1);
 		assertEquals("Night line N1 runs until 23:30.", last.getReply());
 		assertEquals(u.suggests.size(), last.getOrderNo());
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertArrayEquals(new long[] {10, 100, 100, 40}, shadowOf(vibrator).getPattern());
 	}
 
 	@Test

@@ -56,8 +56,8 @@ public class ZXBusMsgCueUtil implements MediaPlayer.OnCompletionListener {
 				player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				player.prepareAsync();
 				isPlater = true;
-				vibrator.vibrate(pattern, -1);
 			}
+			vibrator.vibrate(pattern, -1);
 			break;
 		case 1:
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0){

@@ -50,15 +50,15 @@ public class ZXBusCustomCueUtil implements MediaPlayer.OnCompletionListener {
 		switch (preferences.getMsgCueType()) {
 		case 0:
 			// Sound plays only when not already playing and the notification volume is above zero.
-			// In mode 0, a muted stream also suppresses the vibration.
+			// The vibration comes either way.
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
 				player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				// Preparation is asynchronous; playback starts in preparedListener, which also
 				// sets isPlater.
 				player.prepareAsync();
 				isPlater = true;
-				vibrator.vibrate(pattern, -1);
 			}
+			vibrator.vibrate(pattern, -1);
 			break;
 		case 1:
 			if(!isPlater && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
