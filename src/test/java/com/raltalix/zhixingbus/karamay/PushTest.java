@@ -38,6 +38,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,6 +75,11 @@ public class PushTest extends PushTestBase {
 		ViewPager pager = (ViewPager) map.findViewById(R.id.sysViewPager);
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+		// a rebuilt screen shows the message again
+		ActivityController<?> screen = controller(map);
+		screen.recreate();
+		idle();
+		assertEquals("Line 2 is diverted today", text(screen.get(), R.id.sys_info_content));
 	}
 
 	@Test

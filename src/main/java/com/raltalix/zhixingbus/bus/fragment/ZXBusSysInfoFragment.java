@@ -27,12 +27,15 @@ public class ZXBusSysInfoFragment extends ZXBusBaseFragment implements View.OnCl
 
 	public static ZXBusSysInfoFragment newInstance(ZXBusSysInfoModel model) {
 		ZXBusSysInfoFragment f = new ZXBusSysInfoFragment();
-		f.sysInfoModel = model;
+		Bundle args = new Bundle();
+		args.putSerializable("model", model);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		sysInfoModel = (ZXBusSysInfoModel) getArguments().getSerializable("model");
 		View v = inflater.inflate(R.layout.view_sys_info_page, container, false);
 		TextView content = (TextView) v.findViewById(R.id.sys_info_content);
 		if (sysInfoModel != null) {

@@ -1,9 +1,11 @@
 package com.raltalix.zhixingbus.bus.model;
 
+import java.io.Serializable;
+
 /**
  * A system message shown on the map, stored by afinal under the server's id.
  */
-public class ZXBusSysInfoModel {
+public class ZXBusSysInfoModel implements Serializable {
 
 	private String id;
 	private String content;
