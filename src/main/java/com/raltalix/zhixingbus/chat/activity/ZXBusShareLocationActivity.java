@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -217,7 +218,11 @@ public class ZXBusShareLocationActivity extends ZXBusBaseActivity implements AMa
         initDialog();
         // 注册广播接收器
         regBroadcast();
-        registerReceiver(bcReceiver, intentToReceiveFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bcReceiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bcReceiver, intentToReceiveFilter);
+        }
         // 电话监听
         manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);// 监听电话
         phoneListener = new MyPhoneStateListener();
