@@ -105,7 +105,7 @@ public class SuggestAdapter extends BaseAdapter {
             }
         } else {
             holder.replyView.setText(mSuggest.getReply());
-            ZXBusImageRoundedUtil.displayImage2Circle(holder.mfaceImageView, "drawable://2130838124", context);
+            ZXBusImageRoundedUtil.displayImage2Circle(holder.mfaceImageView, "drawable://" + R.drawable.ic_customer_service, context);
             if (mSuggest.getShowTime() != null){
                 holder.updateTimeView.setText(mSuggest.getShowTime());
             } else {
